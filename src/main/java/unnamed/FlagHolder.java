@@ -1,0 +1,7 @@
+package unnamed;
+
+public class FlagHolder {
+
+    public FlagHolder(boolean flagged) {
+    }
+}

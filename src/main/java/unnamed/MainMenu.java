@@ -1,0 +1,112 @@
+package unnamed;
+
+import de.quatevio.mobiblog.MobiBlog;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+public final class MainMenu extends List implements CommandListener, ResultListener
+{	private final MobiBlog blog;
+	private final Command exitCommand;
+	private final Command openCommand;
+	private final Command settingsCommand;
+	private final Command helpCommand;
+	private MessageForm confirmDialog;
+
+	public MainMenu(MobiBlog app)
+	{
+	    super("Main Menu", List.IMPLICIT);
+	    blog = app;
+	    this.setTitle( Strings.title[MobiBlog.language]);
+	    // Item positions must stay in step with the case numbers in openItem.
+	    this.insert(0, Strings.itemWrite[MobiBlog.language], null);
+	    this.insert(1, Strings.itemDrafts[MobiBlog.language], null);
+	    this.insert(2, Strings.itemPublished[MobiBlog.language], null);
+	    this.insert(3, Strings.itemSettings[MobiBlog.language], null);
+	    this.insert(4, Strings.itemHelp[MobiBlog.language], null);
+	    this.insert(5, Strings.itemAbout[MobiBlog.language], null);
+	    
+	    exitCommand = new Command(Strings.exitLabel[MobiBlog.language], Command.EXIT, 1);
+	    openCommand = new Command(Strings.openLabel[MobiBlog.language], Command.SCREEN, 2);
+	    settingsCommand = new Command(Strings.settingsLabel[MobiBlog.language], Command.SCREEN, 3);
+	    helpCommand = new Command(Strings.helpLabel[MobiBlog.language], Command.SCREEN, 3);
+	    this.addCommand(exitCommand);
+	    this.addCommand(openCommand);
+	    this.addCommand(settingsCommand);
+	    this.addCommand(helpCommand);
+	    this.setCommandListener(this);
+	}
+
+	public final void commandAction(Command cmd, Displayable d)
+	{	System.out.println("UIMain: commandAction received.");		
+		// The list is IMPLICIT, so choosing an item arrives as SELECT_COMMAND. The open command
+		// does the same thing.
+		if (cmd == List.SELECT_COMMAND)
+		    openItem(this.getSelectedIndex());
+		else if (cmd == exitCommand)
+		{	// setting 26: ask before exiting
+			// Setting 26 must be exactly "true" to ask first. Any other value exits at once.
+			if ( blog.settingsStore.getValue(26).equals("true"))
+			{	confirmDialog = new MessageForm(blog.display,										
+										Strings.confirmTitle[MobiBlog.language],
+										Strings.confirmMessage[MobiBlog.language]);
+				// The dialog reports back through onResult, where code 0 confirms the exit.
+				confirmDialog.listener = this;
+				confirmDialog.showSelf();
+			}
+			else
+				blog.destroyApp(false);
+		}
+		else if (cmd == openCommand)
+		    openItem(this.getSelectedIndex());
+		else if (cmd == settingsCommand)
+			blog.showScreen(blog.settingsScreen);
+		else if (cmd == helpCommand)
+			blog.showScreen(blog.licenseScreen);
+	}
+
+	/**
+	 * itemNo is the selected list position, 0 to 5. Any other value does nothing.
+	 */
+	private void openItem(int itemNo)
+	{	switch(itemNo)
+	    {	case 0: blog.showEditor((Draft)null, this);
+	    				 break;
+
+	        case 1: blog.postsScreen.load();
+	                    blog.showScreen(blog.postsScreen);
+	                    break;
+
+	        case 2: try
+	        							 {	blog.showScreen(blog.newPostScreen);
+	        							 	break;
+	        							 }
+				        				 catch (IllegalArgumentException iae)
+				        				 {	System.out.println("UIMain: IllegalArgumentException 1");
+				        				 }
+	        							 // on failure, continue with the next item
+
+	        case 3: blog.publishedScreen.setReturnScreen(this);
+										blog.showScreen(blog.publishedScreen);
+	                    				break;
+
+	        case 4: blog.draftsScreen.returnScreen = this;
+	                    blog.showScreen(blog.draftsScreen);
+	                    break;
+
+	        case 5: blog.showScreen(blog.blogs);
+	                    break;
+	    }
+	}
+
+	/**
+	 * Called by the exit confirmation dialog. Only code 0 ends the app; any other code leaves the
+	 * menu open.
+	 */
+	public final void onResult(NavigableScreen screen, int code)
+	{	if (code == 0)
+			blog.destroyApp(false);
+	}
+}

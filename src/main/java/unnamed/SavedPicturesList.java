@@ -1,0 +1,271 @@
+package unnamed;
+
+import de.quatevio.mobiblog.MobiBlog;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+
+/**
+ * Index of saved pictures: green icon for flagged entries, red otherwise. What select and open do
+ * depends on returnScreen.
+ */
+public final class SavedPicturesList extends List implements CommandListener,
+ResultListener {
+    private final MobiBlog blog;
+    public Vector entries;
+    public Displayable returnScreen;
+    public boolean needsRefresh = true;
+
+    private final Command backCommand;
+    private final Command openCommand;
+    private final Command detailsCommand;
+    private final Command viewCommand;
+    private final Command uploadCommand;
+
+    private MessageForm uploadConfirm;
+    private MessageForm deleteConfirm;
+
+    private Image redIcon = null;
+    private Image greenIcon = null;
+
+
+    public SavedPicturesList(MobiBlog inst) {
+        super("Saved Pictures", List.IMPLICIT);
+        blog = inst;
+        setTitle(Strings.aF[MobiBlog.language]);
+
+        // load status icons
+        try {
+            redIcon = Image.createImage("/de/quatevio/mobiblog/images/rot01.png");
+            greenIcon = Image.createImage("/de/quatevio/mobiblog/images/grun01.png");
+        }
+        catch (IOException ex) {
+        }
+
+        backCommand = new Command(Strings.H[MobiBlog.language],Command.BACK, 1);
+        openCommand = new Command(Strings.O[MobiBlog.language], Command.SCREEN, 2);
+        detailsCommand = new Command(Strings.M[MobiBlog.language], Command.SCREEN, 2);
+        uploadCommand = new Command(Strings.L[MobiBlog.language], Command.SCREEN, 2);
+        viewCommand = new Command(Strings.aG[MobiBlog.language], Command.SCREEN, 2);
+
+        addCommand(backCommand);
+        addCommand(openCommand);
+        addCommand(viewCommand);
+        addCommand(detailsCommand);
+        addCommand(uploadCommand);
+        setCommandListener(this);
+        // Rows are only appended in reload, which runs through setReturnScreen while needsRefresh
+        // is true; it starts true.
+        entries = blog.pictureIndexStore.getAllRecords();
+    }
+
+
+    public final void commandAction(Command cmd, Displayable dsp) {
+        // Select on an empty list, or with any other returnScreen, does nothing.
+        if ((cmd == List.SELECT_COMMAND) && (entries.size() > 0)) {
+            if (returnScreen == blog.navigator) {
+                confirmOrOpen();
+            }
+            else if (returnScreen == blog.mainScreen) {
+                blog.showEntry((Post)entries.elementAt(this.getSelectedIndex()), this);
+            }
+        }
+        else if (cmd == openCommand) {
+            if (entries.size() > 0) {
+                confirmOrOpen();
+            }
+        }
+        else if (cmd == viewCommand) {
+            if (entries.size() > 0) {
+                blog.showEntry((Post)entries.elementAt(this.getSelectedIndex()), this);
+            }
+        }
+        else if (cmd == backCommand) {
+            blog.showScreen(returnScreen);
+        }
+        else if (cmd == detailsCommand) {
+            editSelected();
+        }
+        else if (cmd == uploadCommand) {
+            // With setting 26 "true", deletion waits for confirmation in onResult; otherwise the
+            // selected entry is deleted at once.
+            final String setting26 = blog.settingsStore.getSetting(26);
+            if (setting26.equals("true")) {
+                uploadConfirm = new MessageForm(blog.display,
+                    Strings.U[MobiBlog.language],
+                    Strings.V[MobiBlog.language]);
+                uploadConfirm.listener = this;
+                uploadConfirm.showSelf();
+            }
+            else if (entries.size() > 0) {
+                // remove picture from saved pictures index
+                boolean hasDeleted = false;
+
+                hasDeleted = blog.pictureIndexStore.deleteRecord((Post)entries.elementAt(this.getSelectedIndex()));
+                if (!hasDeleted) {
+                    blog.showErrorAlert();
+                }
+
+                needsRefresh = true;
+                reload();
+            }
+        }
+    }
+
+
+    // check current selection and confirm selection
+    private void confirmOrOpen() {
+        try {
+            // Flagged entries get a link inserted directly. Others ask first and, on code 0, open
+            // the editor.
+            if (((Post)entries.elementAt(this.getSelectedIndex())).flagged) {
+                insertLink();
+            }
+            else {
+                // show post confirmation
+                deleteConfirm = new MessageForm(blog.display, Strings.W[MobiBlog.language], Strings.X[MobiBlog.language]);
+                deleteConfirm.listener = this;
+                deleteConfirm.showSelf();
+            }
+        }
+        catch (ArrayIndexOutOfBoundsException ex) {
+            // vector is empty; do nothing
+        }
+    }
+
+
+    // user has clicked edit command
+    public final void editSelected() {
+        if (entries.size() > 0) {
+            if (((Post)entries.elementAt(this.getSelectedIndex())).flagged) {
+                Alert alert = new Alert(Strings.R[MobiBlog.language], Strings.aP[MobiBlog.language],
+                    null, AlertType.INFO);
+                blog.showAlert(alert, this);
+            }
+            else {
+            blog.openEntry((Post)entries.elementAt(this.getSelectedIndex()), this);
+            }
+        }
+    }
+
+
+    // insert image link into navigator text area
+    public final void insertLink() {
+        final Post selectedEntry = (Post)entries.elementAt(getSelectedIndex());
+        // The entry's author field is used as the link target.
+        final String picRef = selectedEntry.author;
+
+        String linkCode = "";
+
+        // With setting 5 "true", builds an anchor with localized text opening a new window.
+        // Otherwise builds an img tag, for example <img src="p.jpg">.
+        if (blog.settingsStore.getSetting(5).equals("true")) {
+            StringBuffer linkBuf = new StringBuffer();
+            linkBuf.append("<a href=");
+            linkBuf.append('"');
+            linkBuf.append(picRef);
+            linkBuf.append('"');
+            linkBuf.append(" target=");
+            linkBuf.append('"');
+            linkBuf.append("_blank");
+            linkBuf.append('"');
+            linkBuf.append(">");
+
+            linkBuf.append(Strings.aX[MobiBlog.language])
+                   .append("</a>");
+
+            linkCode = linkBuf.toString();
+        }
+        else {
+            linkCode = "<img src=\"" +picRef + "\">";
+        }
+
+        blog.navigator.insertText(linkCode);
+        blog.showScreen(blog.navigator);
+    }
+
+
+    // update list if neccessary
+    public final void reload() {
+        if (needsRefresh) {
+            if (entries != null) {
+                // Delete from the last row down so indices stay valid: size 3 deletes 2, 1, 0.
+                int size = this.size();
+                while (size-- > 0) {
+                    this.delete(size);
+                }
+            }
+
+            entries = blog.pictureIndexStore.getAllRecords();
+
+            // reload list contents
+            if (entries != null) {
+                for (int i = 0; i < entries.size(); i++) {
+                    final Post p = (Post)entries.elementAt(i);
+                    if (p.flagged) {
+                        this.append(p.formatDate(), greenIcon);
+                    }
+                    else {
+                        this.append(p.formatDate(), redIcon);
+                    }
+                }
+            }
+            else {
+                blog.showScreen(blog.mainScreen); // list empty
+            }
+
+            // Cleared so later shows do not rebuild the list until the store changes again.
+            needsRefresh = false;
+        }
+    }
+
+
+    public final void setReturnScreen(Displayable dsp) {
+        // Reloads before switching. The open command is offered only when coming from the
+        // navigator.
+        reload();
+        returnScreen = dsp;
+
+        if (dsp == blog.navigator) {
+            this.addCommand(openCommand);
+        }
+        else {
+            this.removeCommand(openCommand);
+        }
+    }
+
+
+    /**
+     * Code 0 is treated as confirmation for both forms.
+     */
+    public final void onResult(NavigableScreen ntf, int code) {
+        if (ntf == uploadConfirm) {
+            if ((code == 0) && (entries.size() > 0)) {
+                // remove picture from saved pictures index
+                boolean hasDeleted = false;
+
+                // The list is reloaded even when the delete failed and the error alert was shown.
+                hasDeleted = blog.pictureIndexStore.deleteRecord((Post)entries.elementAt(this.getSelectedIndex()));
+                if (!hasDeleted) {
+                    blog.showErrorAlert();
+                }
+
+                needsRefresh = true;
+                reload();
+            }
+        }
+        else if (ntf == deleteConfirm) {
+            if (code == 0) {
+                editSelected();
+            }
+        }
+    }
+}

@@ -1,0 +1,553 @@
+package unnamed;
+
+import de.quatevio.mobiblog.MobiBlog;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+/**
+ * A top-level settings menu whose entries open the server, image and post sub-forms. The category
+ * form is reached from the image form instead.
+ */
+public final class SettingsForm extends List implements CommandListener {
+
+    private final MobiBlog app; // reference to app object
+
+    public CategoryForm categoryForm;
+    private PostSettingsForm postSettings;
+    public ServerSettingsForm serverSettings;
+    public ImageSettingsForm imageSettings;
+
+    private Command backCommand;
+    private Command saveCommand;
+    private Command selectCommand;
+    private Command menuCommand;
+
+    public boolean dirty = false;
+
+    public Vector categories;
+
+    public SettingsForm(MobiBlog host) {
+        super("Settings", List.IMPLICIT);
+        this.app = host;
+    }
+
+    /**
+     * Must run before any command arrives. The commands are created before the sub-forms because
+     * each sub-form constructor adds menuCommand and saveCommand to itself.
+     */
+    public final void buildScreen() {
+        this.setTitle(Texts.settingsTitle[MobiBlog.language]);
+        menuCommand = new Command(Texts.menuLabel[MobiBlog.language], Command.CANCEL, 1);
+        saveCommand = new Command(Texts.saveLabel[MobiBlog.language], Command.OK, 0);
+        backCommand = new Command(Texts.backLabel[MobiBlog.language], Command.BACK, 0);
+        selectCommand = new Command(Texts.selectLabel[MobiBlog.language], Command.SCREEN, 2);
+        imageSettings = new ImageSettingsForm();
+        serverSettings = new ServerSettingsForm();
+        postSettings = new PostSettingsForm();
+        categoryForm = new CategoryForm();
+        // Entry positions must match the cases in commandAction: 0 server, 1 image, 2 post.
+        this.insert(0, Texts.serverSettingsLabel[MobiBlog.language], null);
+        this.insert(1, Texts.imageSettingsLabel[MobiBlog.language], null);
+        this.insert(2, Texts.postSettingsLabel[MobiBlog.language], null);
+        this.addCommand(backCommand);
+        this.addCommand(selectCommand);
+        this.setCommandListener(this);
+        this.dirty = true;
+    }
+
+    /**
+     * Each sub-form is reloaded from the store before it is shown, so edits left unsaved earlier
+     * are dropped.
+     */
+    public final void commandAction(Command c, Displayable s) {
+        if (c == backCommand) {
+            app.showScreen(app.mainScreen);
+        }
+        // List.SELECT_COMMAND is what an implicit List sends when an entry is picked directly.
+        if (c == List.SELECT_COMMAND || c == selectCommand) {
+            switch (this.getSelectedIndex()) {
+                case 0:
+                    serverSettings.loadFields();
+                    app.showScreen(serverSettings);
+                    break;
+                case 1:
+                    imageSettings.loadFields();
+                    app.showScreen(imageSettings);
+                    break;
+                case 2:
+                    postSettings.loadFields();
+                    app.showScreen(postSettings);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Static accessors that let the inner forms reach the shared commands and the app.
+     */
+    public static final Command getMenuCommand(SettingsForm form) {
+        return form.menuCommand;
+    }
+
+    public static final Command getSaveCommand(SettingsForm form) {
+        return form.saveCommand;
+    }
+
+    public static final MobiBlog getApp(SettingsForm form) {
+        return form.app;
+    }
+
+    /**
+     * Edits the connection settings. titleField holds key 11 (host), widthField key 12 (port),
+     * heightField key 13 (path), enabledChoice key 14 and secureChoice key 15.
+     */
+    final class ServerSettingsForm extends Form implements CommandListener {
+
+        public final SettingsForm owner;
+
+        // form elements
+        private TextField titleField;
+        private TextField widthField;
+        private TextField heightField;
+        private ChoiceGroup enabledChoice;
+        private ChoiceGroup secureChoice;
+
+        public ServerSettingsForm() {
+            super(Texts.serverSettingsTitle[MobiBlog.language]);
+            this.owner = SettingsForm.this;
+            titleField = new TextField(Texts.hostLabel[MobiBlog.language], "", 128, TextField.URL);
+            // The port is limited to 5 numeric characters, and no range check is made.
+            widthField = new TextField(Texts.portLabel[MobiBlog.language], "", 5, TextField.NUMERIC);
+            heightField = new TextField(Texts.pathLabel[MobiBlog.language], "", 128, TextField.URL);
+            // A MULTIPLE group with a single element serves as one checkbox.
+            enabledChoice = new ChoiceGroup(null, Choice.MULTIPLE);
+            enabledChoice.insert(0, Texts.enabledLabel[MobiBlog.language], null);
+            secureChoice = new ChoiceGroup(null, Choice.MULTIPLE);
+            secureChoice.insert(0, Texts.secureLabel[MobiBlog.language], null);
+
+            this.addCommand(SettingsForm.getMenuCommand(owner));
+            this.addCommand(SettingsForm.getSaveCommand(owner));
+            this.append(titleField);
+            this.append(widthField);
+            this.append(heightField);
+            this.append(enabledChoice);
+            this.append(secureChoice);
+            this.setCommandListener(this);
+        }
+
+        /**
+         * A missing key surfaces as NullPointerException from equals and leaves the box unchecked.
+         * A null text puts an empty string into the TextField.
+         */
+        public final void loadFields() {
+            this.titleField.setString(SettingsForm.getApp(owner).settingsStore.getValue(11));
+            this.widthField.setString(SettingsForm.getApp(owner).settingsStore.getValue(12));
+            this.heightField.setString(SettingsForm.getApp(owner).settingsStore.getValue(13));
+            boolean checked = false;
+            try {
+                if (SettingsForm.getApp(owner).settingsStore.getValue(14).equals("true")) {
+                    checked = true;
+                }
+            } catch (NullPointerException e) {
+                checked = false;
+            }
+            this.enabledChoice.setSelectedIndex(0, checked);
+            checked = false;
+            try {
+                if (SettingsForm.getApp(owner).settingsStore.getValue(15).equals("true")) {
+                    checked = true;
+                }
+            } catch (NullPointerException e) {
+                checked = false;
+            }
+            this.secureChoice.setSelectedIndex(0, checked);
+        }
+
+        private void saveFields() {
+            SettingsForm.getApp(owner).settingsStore.setValue(11, this.titleField.getString());
+            SettingsForm.getApp(owner).settingsStore.setValue(12, this.widthField.getString());
+            SettingsForm.getApp(owner).settingsStore.setValue(13, this.heightField.getString());
+            // Flags are stored as "true" or "false", the strings loadFields compares against.
+            SettingsForm.getApp(owner).settingsStore.setValue(14, (new Boolean(this.enabledChoice.isSelected(0))).toString());
+            SettingsForm.getApp(owner).settingsStore.setValue(15, (new Boolean(this.secureChoice.isSelected(0))).toString());
+            SettingsForm.getApp(owner).settingsStore.save();
+        }
+
+        /**
+         * Every command except menu saves first, and both paths return to the settings list.
+         */
+        public final void commandAction(Command c, Displayable s) {
+            if (c == SettingsForm.getMenuCommand(owner)) {
+                SettingsForm.getApp(owner).showScreen(SettingsForm.getApp(owner).settingsScreen);
+            } else {
+                this.saveFields();
+                SettingsForm.getApp(owner).showScreen(SettingsForm.getApp(owner).settingsScreen);
+            }
+        }
+    }
+
+    /**
+     * Edits the post defaults: keys 21 draft, 22 titleField, 23 comment, 24 tagField, 25
+     * visibility index, 26 public and 27 ping. The on-screen order differs from the key order.
+     */
+    final class PostSettingsForm extends Form implements CommandListener {
+
+        public final SettingsForm owner;
+
+        // form elements
+        private TextField titleField;
+        private TextField tagField;
+        private ChoiceGroup draftChoice;
+        private ChoiceGroup commentChoice;
+        private ChoiceGroup publicChoice;
+        private ChoiceGroup pingChoice;
+        private ChoiceGroup visibilityChoice;
+        private final StringItem hintItem;
+
+        public PostSettingsForm() {
+            super(Texts.postSettingsTitle[MobiBlog.language]);
+            this.owner = SettingsForm.this;
+            // Input is limited to 3 numeric characters.
+            titleField = new TextField(Texts.numberLabel[MobiBlog.language], "", 3, TextField.NUMERIC);
+            draftChoice = new ChoiceGroup(null, Choice.MULTIPLE);
+            draftChoice.insert(0, Texts.draftLabel[MobiBlog.language], null);
+            tagField = new TextField(Texts.numberLabel[MobiBlog.language], "", 3, TextField.NUMERIC);
+            commentChoice = new ChoiceGroup(null, Choice.MULTIPLE);
+            commentChoice.insert(0, Texts.commentLabel[MobiBlog.language], null);
+            publicChoice = new ChoiceGroup(null, Choice.MULTIPLE);
+            publicChoice.insert(0, Texts.publicLabel[MobiBlog.language], null);
+            pingChoice = new ChoiceGroup(null, Choice.MULTIPLE);
+            pingChoice.insert(0, Texts.pingLabel[MobiBlog.language], null);
+            this.hintItem = new StringItem(Texts.hintLabel[MobiBlog.language], "");
+            // These labels are not chosen by language. Their position is what gets stored under
+            // key 25.
+            visibilityChoice = new ChoiceGroup(null, Choice.EXCLUSIVE);
+            visibilityChoice.insert(0, Texts.visibilityOptions[0], null);
+            visibilityChoice.insert(1, Texts.visibilityOptions[1], null);
+            visibilityChoice.insert(2, Texts.visibilityOptions[2], null);
+            visibilityChoice.insert(3, Texts.visibilityOptions[3], null);
+            this.addCommand(SettingsForm.getMenuCommand(owner));
+            this.addCommand(SettingsForm.getSaveCommand(owner));
+            this.append(publicChoice);
+            this.append(pingChoice);
+            this.append(draftChoice);
+            this.append(titleField);
+            this.append(commentChoice);
+            this.append(tagField);
+            this.append(hintItem);
+            this.append(visibilityChoice);
+            this.setCommandListener(this);
+        }
+
+        public final void loadFields() {
+            this.titleField.setString(SettingsForm.getApp(owner).settingsStore.getValue(22));
+            this.tagField.setString(SettingsForm.getApp(owner).settingsStore.getValue(24));
+            boolean checked = false;
+            try {
+                if (SettingsForm.getApp(owner).settingsStore.getValue(26).equals("true")) {
+                    checked = true;
+                }
+            } catch (NullPointerException e) {
+                checked = false;
+            }
+            this.publicChoice.setSelectedIndex(0, checked);
+            checked = false;
+            try {
+                if (SettingsForm.getApp(owner).settingsStore.getValue(27).equals("true")) {
+                    checked = true;
+                }
+            } catch (NullPointerException e) {
+                checked = false;
+            }
+            this.pingChoice.setSelectedIndex(0, checked);
+            checked = false;
+            try {
+                if (SettingsForm.getApp(owner).settingsStore.getValue(21).equals("true")) {
+                    checked = true;
+                }
+            } catch (NullPointerException e) {
+                checked = false;
+            }
+            this.draftChoice.setSelectedIndex(0, checked);
+            checked = false;
+            try {
+                if (SettingsForm.getApp(owner).settingsStore.getValue(23).equals("true")) {
+                    checked = true;
+                }
+            } catch (NullPointerException e) {
+                checked = false;
+            }
+            this.commentChoice.setSelectedIndex(0, checked);
+            int visibility;
+            try {
+                // A missing key also lands here, because Integer.parseInt(null) throws
+                // NumberFormatException and so falls back to 0. A stored number outside 0–3 still
+                // makes setSelectedIndex throw.
+                visibility = Integer.parseInt(SettingsForm.getApp(owner).settingsStore.getValue(25));
+            } catch (NumberFormatException e) {
+                visibility = 0;
+            }
+            this.visibilityChoice.setSelectedIndex(visibility, true);
+        }
+
+        private void saveFields() {
+            SettingsForm.getApp(owner).settingsStore.setValue(22, this.titleField.getString());
+            SettingsForm.getApp(owner).settingsStore.setValue(21, (new Boolean(this.draftChoice.isSelected(0))).toString());
+            SettingsForm.getApp(owner).settingsStore.setValue(24, this.tagField.getString());
+            SettingsForm.getApp(owner).settingsStore.setValue(23, (new Boolean(this.commentChoice.isSelected(0))).toString());
+            SettingsForm.getApp(owner).settingsStore.setValue(26, (new Boolean(this.publicChoice.isSelected(0))).toString());
+            SettingsForm.getApp(owner).settingsStore.setValue(27, (new Boolean(this.pingChoice.isSelected(0))).toString());
+            // The selected position is saved as a decimal string, for example "2".
+            SettingsForm.getApp(owner).settingsStore.setValue(25, (new Integer(this.visibilityChoice.getSelectedIndex())).toString());
+            SettingsForm.getApp(owner).settingsStore.save();
+        }
+
+        public final void commandAction(Command c, Displayable s) {
+            if (c == SettingsForm.getMenuCommand(owner)) {
+                SettingsForm.getApp(owner).showScreen(SettingsForm.getApp(owner).settingsScreen);
+            } else {
+                this.saveFields();
+                SettingsForm.getApp(owner).showScreen(SettingsForm.getApp(owner).settingsScreen);
+            }
+        }
+    }
+
+    /**
+     * Lists the names in owner.categories and copies the chosen entry's id into the blog field of
+     * the image form. owner.categories must be set before loadList or commandAction runs, and its
+     * elements must be BlogEntry.
+     */
+    final class CategoryForm extends Form implements CommandListener {
+
+        public final SettingsForm owner;
+
+        // list control 
+        private ChoiceGroup categoryList;
+
+        public CategoryForm() {
+            super(Texts.categoryTitle[MobiBlog.language]);
+            this.owner = SettingsForm.this;
+            categoryList = new ChoiceGroup(null, Choice.EXCLUSIVE);
+            this.addCommand(SettingsForm.getMenuCommand(owner));
+            this.addCommand(SettingsForm.getSaveCommand(owner));
+            this.append(categoryList);
+            this.setCommandListener(this);
+        }
+
+        public final void loadList() {
+            // clear list
+            int oldSize = categoryList.size();
+            // Post-decrement deletes from the highest index down. For example, oldSize 3 deletes
+            // 2, 1, then 0, so no remaining index shifts.
+            while (oldSize-- > 0) {
+                categoryList.delete(oldSize);
+            }
+            // load list
+            for (int i = 0; i < owner.categories.size(); i++) {
+                BlogEntry category = (BlogEntry) owner.categories.elementAt(i);
+                categoryList.append(category.name, null);
+            }
+        }
+
+        public final void commandAction(Command c, Displayable s) {
+            if (c == SettingsForm.getMenuCommand(owner)) {
+                // Menu goes back to the image form and leaves the blog field unchanged.
+                SettingsForm.getApp(owner).showScreen(SettingsForm.getApp(owner).settingsScreen.imageSettings);
+            } else {
+                // With no categories the list is empty. getSelectedIndex would then return -1 and
+                // getString would fail.
+                if (owner.categories.size() > 0) {
+                    int newCat = categoryList.getSelectedIndex();
+                    String tmpCatName = categoryList.getString(newCat);
+                    BlogEntry tmpCategory = null;
+                    // Entries are matched by name, not by position. With duplicate names the last
+                    // match wins, because the loop never breaks.
+                    for (int i = 0; i < owner.categories.size(); i++) {
+                        tmpCategory = (BlogEntry) owner.categories.elementAt(i);
+                        if (tmpCategory.name.equals(tmpCatName)) {
+                            ImageSettingsForm.getBlogField(SettingsForm.getApp(owner).settingsScreen.imageSettings).setString(tmpCategory.id);
+                        }
+                    }
+                    tmpCategory = null;
+                }
+                // The blog field is only filled in on screen. It reaches the store only when the
+                // image form is saved.
+                SettingsForm.getApp(owner).showScreen(SettingsForm.getApp(owner).settingsScreen.imageSettings);
+            }
+        }
+    }
+
+    /**
+     * Despite its name, this form also holds the account: keys 1 user, 2 password, 3 blog id, 4
+     * resize, 5 quality, 6 format and 7 size.
+     */
+    final class ImageSettingsForm extends Form implements CommandListener {
+
+        public final SettingsForm owner;
+        // form elements
+        private TextField userField;
+        private TextField passwordField;
+        private TextField blogField;
+        private ChoiceGroup resizeChoice;
+        private ChoiceGroup qualityChoice;
+        private ChoiceGroup sizeChoice;
+        private ChoiceGroup formatChoice;
+        private final StringItem sizeInfo;
+        // menu item
+        private final Command previewCommand;
+
+        public ImageSettingsForm() {
+            super(Texts.imageSettingsTitle[MobiBlog.language]);
+            this.owner = SettingsForm.this;
+            this.userField = new TextField(Texts.userLabel[MobiBlog.language], "", 32, TextField.ANY);
+            this.passwordField = new TextField(Texts.passwordLabel[MobiBlog.language], "", 32, TextField.PASSWORD);
+            this.blogField = new TextField(Texts.blogLabel[MobiBlog.language], "", 64, TextField.ANY);
+            this.resizeChoice = new ChoiceGroup(null, Choice.MULTIPLE);
+            this.resizeChoice.insert(0, Texts.resizeLabel[MobiBlog.language], null);
+            this.qualityChoice = new ChoiceGroup(null, Choice.MULTIPLE);
+            this.qualityChoice.insert(0, Texts.qualityLabel[MobiBlog.language], null);
+            this.sizeInfo = new StringItem(Texts.sizeLabel[MobiBlog.language], "");
+            this.sizeChoice = new ChoiceGroup(null, Choice.EXCLUSIVE);
+            // Positions 0–3 must match both the strings checked in loadFields and those written in
+            // saveFields.
+            this.sizeChoice.insert(0, "160 x 120 " + Texts.defaultMark[MobiBlog.language], null);
+            this.sizeChoice.insert(1, "240 x 180", null);
+            this.sizeChoice.insert(2, "320 x 240", null);
+            this.sizeChoice.insert(3, "640 x 480", null);
+            this.formatChoice = new ChoiceGroup(Texts.imageFormatLabel[MobiBlog.language], Choice.EXCLUSIVE);
+            this.formatChoice.insert(0, "JPEG " + Texts.defaultMark[MobiBlog.language], null);
+            this.formatChoice.insert(1, "PNG", null);
+            this.previewCommand = new Command(Texts.previewLabel[MobiBlog.language], Command.SCREEN, 2);
+            // add menu items
+            this.addCommand(SettingsForm.getMenuCommand(owner));
+            this.addCommand(SettingsForm.getSaveCommand(owner));
+            this.addCommand(previewCommand);
+            // add elements
+            this.append(userField);
+            this.append(passwordField);
+            this.append(blogField);
+            this.append(resizeChoice);
+            this.append(qualityChoice);
+            this.append(sizeInfo);
+            this.append(sizeChoice);
+            this.append(formatChoice);
+            this.setCommandListener(this);
+        }
+
+        public final void loadFields() {
+            this.userField.setString(SettingsForm.getApp(owner).settingsStore.getValue(1));
+            this.passwordField.setString(SettingsForm.getApp(owner).settingsStore.getValue(2));
+            this.blogField.setString(SettingsForm.getApp(owner).settingsStore.getValue(3));
+            boolean checked = false;
+            try {
+                if (SettingsForm.getApp(owner).settingsStore.getValue(4).equals("true")) {
+                    checked = true;
+                }
+            } catch (NullPointerException e) {
+                checked = false;
+            }
+            this.resizeChoice.setSelectedIndex(0, checked);
+            checked = false;
+            try {
+                if (SettingsForm.getApp(owner).settingsStore.getValue(5).equals("true")) {
+                    checked = true;
+                }
+            } catch (NullPointerException e) {
+                checked = false;
+            }
+            this.qualityChoice.setSelectedIndex(0, checked);
+            String resize;
+            try {
+                resize = SettingsForm.getApp(owner).settingsStore.getValue(7);
+                // Any other value, including "width=160&height=120", selects position 0.
+                if (resize.equals("width=640&height=480")) {
+                    this.sizeChoice.setSelectedIndex(3, true);
+                } else if (resize.equals("width=320&height=240")) {
+                    this.sizeChoice.setSelectedIndex(2, true);
+                } else if (resize.equals("width=240&height=180")) {
+                    this.sizeChoice.setSelectedIndex(1, true);
+                } else {
+                    this.sizeChoice.setSelectedIndex(0, true);
+                }
+            } catch (NullPointerException e) {
+                this.sizeChoice.setSelectedIndex(0, true);
+            }
+            String format;
+            try {
+                format = SettingsForm.getApp(owner).settingsStore.getValue(6);
+                // Any stored value other than "jpeg" selects PNG. Only a missing key falls back to
+                // JPEG.
+                if (format.equals("jpeg")) {
+                    this.formatChoice.setSelectedIndex(0, true);
+                } else {
+                    this.formatChoice.setSelectedIndex(1, true);
+                }
+            } catch (NullPointerException e) {
+                this.formatChoice.setSelectedIndex(0, true);
+            }
+        }
+
+        private void saveFields() {
+            SettingsForm.getApp(owner).settingsStore.setValue(1, this.userField.getString());
+            SettingsForm.getApp(owner).settingsStore.setValue(2, this.passwordField.getString());
+            SettingsForm.getApp(owner).settingsStore.setValue(3, this.blogField.getString());
+            SettingsForm.getApp(owner).settingsStore.setValue(4, (new Boolean(this.resizeChoice.isSelected(0))).toString());
+            SettingsForm.getApp(owner).settingsStore.setValue(5, (new Boolean(this.qualityChoice.isSelected(0))).toString());
+            // Size is stored as a query fragment, for example position 2 becomes
+            // "width=320&height=240".
+            switch (this.sizeChoice.getSelectedIndex()) {
+                case 0:
+                    SettingsForm.getApp(owner).settingsStore.setValue(7, "width=160&height=120");
+                    break;
+                case 1:
+                    SettingsForm.getApp(owner).settingsStore.setValue(7, "width=240&height=180");
+                    break;
+                case 2:
+                    SettingsForm.getApp(owner).settingsStore.setValue(7, "width=320&height=240");
+                    break;
+                case 3:
+                    SettingsForm.getApp(owner).settingsStore.setValue(7, "width=640&height=480");
+                    break;
+            }
+            if (this.formatChoice.getSelectedIndex() == 0) {
+                SettingsForm.getApp(owner).settingsStore.setValue(6, "jpeg");
+            } else {
+                SettingsForm.getApp(owner).settingsStore.setValue(6, "png");
+            }
+            SettingsForm.getApp(owner).settingsStore.save();
+        }
+
+        /**
+         * The remaining command is previewCommand. It saves before switching to the category form,
+         * and that form later returns here without a reload.
+         */
+        public final void commandAction(Command c, Displayable s) {
+            if (c == SettingsForm.getMenuCommand(owner)) {
+                SettingsForm.getApp(owner).showScreen(SettingsForm.getApp(owner).settingsScreen);
+            } else if (c == SettingsForm.getSaveCommand(owner)) {
+                this.saveFields();
+                SettingsForm.getApp(owner).showScreen(SettingsForm.getApp(owner).settingsScreen);
+            } else {
+                this.saveFields();
+                SettingsForm.getApp(owner).showHelpScreen(SettingsForm.getApp(owner).settingsScreen.categoryForm);
+            }
+        }
+
+        /**
+         * Lets CategoryForm write the chosen id into the private blog field.
+         */
+        public static final TextField getBlogField(ImageSettingsForm form) {
+            return form.blogField;
+        }
+    }
+}
