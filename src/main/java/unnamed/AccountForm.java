@@ -52,9 +52,9 @@ public final class AccountForm extends Form implements CommandListener
 									passwordField.getString() ))
 		{
 			// settings 38 and 39 hold the account name and password
-			app.settingsStore.setValue(38, accountField.getString());
-			app.settingsStore.setValue(39, passwordField.getString());
-			app.settingsStore.save();
+			app.settingsStore.putSetting(38, accountField.getString());
+			app.settingsStore.putSetting(39, passwordField.getString());
+			app.settingsStore.applyAll();
 			Alert confirmationAlert = new Alert(Strings.ACCOUNT[MobiBlog.language],
 												Strings.ACCOUNT_SAVED[MobiBlog.language],
 												null,
@@ -76,7 +76,7 @@ public final class AccountForm extends Form implements CommandListener
 	
 	public final void loadAccount()
 	{
-		accountField.setString(app.settingsStore.getValue(38));
+		accountField.setString(app.settingsStore.getSetting(38));
 		// The stored password is not loaded. Saving without retyping sends the placeholder text
 		// for verification.
 		passwordField.setString(Strings.PASSWORD_PLACEHOLDER[MobiBlog.language]);

@@ -56,7 +56,7 @@ public final class DictionaryList
         setCommandListener(this);
 
         // Entries are appended by the first reloadWords call, because reloadNeeded starts true.
-        words = blog.dictionaryStore.getCategories();
+        words = blog.dictionaryStore.getAllEntries();
     }
 
     public final void commandAction(Command cmd, Displayable d)
@@ -97,7 +97,7 @@ public final class DictionaryList
             }
             else {
                 // The list is reloaded even when removal fails, so it matches the store.
-                boolean result = blog.dictionaryStore.removeCategory
+                boolean result = blog.dictionaryStore.removeEntry
                     (((Category)words.elementAt(getSelectedIndex())));
                 if (result == false) {
                     blog.showErrorAlert();
@@ -123,7 +123,7 @@ public final class DictionaryList
                 }
             }
 
-            words = blog.dictionaryStore.getCategories();
+            words = blog.dictionaryStore.getAllEntries();
 
             for (int i = 0; i < words.size(); i++) {
                 append(((Category) words.elementAt(i)).name, null);
@@ -138,7 +138,7 @@ public final class DictionaryList
         // Only removeConfirm reports to this listener, so the screen is not checked. Code 0
         // removes the word selected at answer time.
         if (resultCode == 0) {
-            boolean result = blog.dictionaryStore.removeCategory
+            boolean result = blog.dictionaryStore.removeEntry
                 (((Category)words.elementAt(getSelectedIndex())));
             if (result == false) {
                 blog.showErrorAlert();
@@ -190,7 +190,7 @@ public final class DictionaryList
 
             // OK with empty text does nothing and leaves this box on screen.
             if (getString().equals("") == false) {
-                boolean result = blog.dictionaryStore.addCategory
+                boolean result = blog.dictionaryStore.addIfNameFree
                     (new Category(getString()));
 
                 if (result == true) {

@@ -35,7 +35,7 @@ public final class ExpiringPostStore extends RecordStoreWrapper implements Recor
 		try
 		{
 			// setting 24 holds the expiration time in days
-			this.purgeAgeMillis = Long.parseLong(app.settingsStore.getValue(24)) * 86400000L;
+			this.purgeAgeMillis = Long.parseLong(app.settingsStore.getSetting(24)) * 86400000L;
 		}
 		catch(NumberFormatException e)
 		{
@@ -60,7 +60,7 @@ public final class ExpiringPostStore extends RecordStoreWrapper implements Recor
 		{
 			return -1;
 		}
-		post.imageFormat = app.settingsStore.getValue(6);
+		post.imageFormat = app.settingsStore.getSetting(6);
 		
 		// If the metadata cannot be written, the blob is removed again so it is not left behind.
 		if (this.addRecord(post.toBytes()) < 1)

@@ -48,7 +48,7 @@ public final class MainMenu extends List implements CommandListener, ResultListe
 		else if (cmd == exitCommand)
 		{	// setting 26: ask before exiting
 			// Setting 26 must be exactly "true" to ask first. Any other value exits at once.
-			if ( blog.settingsStore.getValue(26).equals("true"))
+			if ( blog.settingsStore.getSetting(26).equals("true"))
 			{	confirmDialog = new MessageForm(blog.display,										
 										Strings.confirmTitle[MobiBlog.language],
 										Strings.confirmMessage[MobiBlog.language]);
@@ -62,9 +62,9 @@ public final class MainMenu extends List implements CommandListener, ResultListe
 		else if (cmd == openCommand)
 		    openItem(this.getSelectedIndex());
 		else if (cmd == settingsCommand)
-			blog.showScreen(blog.settingsScreen);
+			blog.showScreen(blog.settingsForm);
 		else if (cmd == helpCommand)
-			blog.showScreen(blog.licenseScreen);
+			blog.showScreen(blog.accountForm);
 	}
 
 	/**
@@ -75,12 +75,12 @@ public final class MainMenu extends List implements CommandListener, ResultListe
 	    {	case 0: blog.showEditor((Draft)null, this);
 	    				 break;
 
-	        case 1: blog.postsScreen.load();
-	                    blog.showScreen(blog.postsScreen);
+	        case 1: blog.savedPostsList.reloadPosts();
+	                    blog.showScreen(blog.savedPostsList);
 	                    break;
 
 	        case 2: try
-	        							 {	blog.showScreen(blog.newPostScreen);
+	        							 {	blog.showScreen(blog.videoCanvas);
 	        							 	break;
 	        							 }
 				        				 catch (IllegalArgumentException iae)
@@ -88,15 +88,15 @@ public final class MainMenu extends List implements CommandListener, ResultListe
 				        				 }
 	        							 // on failure, continue with the next item
 
-	        case 3: blog.publishedScreen.setReturnScreen(this);
-										blog.showScreen(blog.publishedScreen);
+	        case 3: blog.savedPicturesList.setReturnScreen(this);
+										blog.showScreen(blog.savedPicturesList);
 	                    				break;
 
-	        case 4: blog.draftsScreen.returnScreen = this;
-	                    blog.showScreen(blog.draftsScreen);
+	        case 4: blog.dictionaryList.previous = this;
+	                    blog.showScreen(blog.dictionaryList);
 	                    break;
 
-	        case 5: blog.showScreen(blog.blogs);
+	        case 5: blog.showScreen(blog.aboutForm);
 	                    break;
 	    }
 	}

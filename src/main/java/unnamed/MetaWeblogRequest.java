@@ -30,9 +30,9 @@ public final class MetaWeblogRequest extends PostBuilder {
   /** random number */
   private Random random = new Random(System.currentTimeMillis());
   /** picture currently being uploaded */
-  private PictureEntry pendingMedia = null;
+  private Post pendingMedia = null;
   /** post currently being sent */
-  private Post pendingPost = null;
+  private Draft pendingPost = null;
 
   /**
    * Creates a MetaWeblogRequest instance for the given application
@@ -53,13 +53,13 @@ public final class MetaWeblogRequest extends PostBuilder {
   public final void showStatus(String s) {
     // Receives the server answer for the request last sent. reqState chooses the parser, so each
     // sender sets reqState before calling send. A null answer means nothing usable came back.
-    response = s;
+    signature = s;
     Alert msg = null;
 
     // no server answer or something went wrong
     if (s == null) {
       // antwort == null -> no connection
-      if (app.transport.connection == null) {
+      if (app.postConnectionForm.connection == null) {
         // A null answer with no open connection is reported as a connection problem. This alert
         // keeps the default timeout, unlike the other error alerts.
         msg = new Alert(Strings.errorTitle[MobiBlog.language],
@@ -73,64 +73,64 @@ public final class MetaWeblogRequest extends PostBuilder {
         msg.setTimeout(Alert.FOREVER);
       }
     } else {
-      Post t;
-      PictureEntry p;
+      Draft t;
+      Post p;
       switch (reqState) {
         // blog upload requested
         case NEW_POST_REQUEST:
-          RpcResult r = parseStringResponse(s);
-          if (r.success) {
+          FlaggedText r = parseStringResponse(s);
+          if (r.flag) {
             // The string returned by metaWeblog.newPost is stored in title, and editPost later
             // sends p.title as the first request parameter. The post is saved as published and the
             // list is flagged as changed.
             t = pendingPost;
             t.published = true;
-            t.title = r.value;
+            t.title = r.text;
             app.postStore.savePost(t);
             msg = new Alert(Strings.successTitle[MobiBlog.language],
                 Strings.successMessage[MobiBlog.language], null, AlertType.CONFIRMATION);
-            app.postList.changed = true;
+            app.savedPostsList.reloadNeeded = true;
           } else {
             msg = new Alert(Strings.errorTitle[MobiBlog.language],
-                Strings.errorPrefix[MobiBlog.language] + r.value, null, AlertType.ERROR);
+                Strings.errorPrefix[MobiBlog.language] + r.text, null, AlertType.ERROR);
             msg.setTimeout(Alert.FOREVER);
           }
           break;
         case EDIT_POST_REQUEST:
-          RpcResult r2 = parseBooleanResponse(s);
-          if (r2.success) {
+          FlaggedText r2 = parseBooleanResponse(s);
+          if (r2.flag) {
             t = pendingPost;
             t.published = true;
             msg = new Alert(Strings.successTitle[MobiBlog.language],
                 Strings.successMessage[MobiBlog.language], null, AlertType.CONFIRMATION);
             app.postStore.savePost(t);
-            app.postList.changed = true;
+            app.savedPostsList.reloadNeeded = true;
           } else {
             // When an edit fails, the post is only marked unpublished in memory and is not saved.
             t = pendingPost;
             t.published = false;
             msg = new Alert(Strings.errorTitle[MobiBlog.language],
-                Strings.errorPrefix[MobiBlog.language] + r2.value, null, AlertType.ERROR);
+                Strings.errorPrefix[MobiBlog.language] + r2.text, null, AlertType.ERROR);
             msg.setTimeout(Alert.FOREVER);
           }
           break;
         // media upload requested
         case MEDIA_POST_REQUEST:
-          RpcResult r3 = parseUploadResponse(s);
-          if (r3.success) {
+          FlaggedText r3 = parseUploadResponse(s);
+          if (r3.flag) {
             // and update the flag in the DB as well
             p = pendingMedia;
             // The picture is flagged and its author field takes the returned URL, then the entry
             // is written back through pictureIndexStore.
             p.flagged = true;
-            p.author = r3.value; // the URL of the uploaded file arrives here
-            app.pictureIndexStore.save(p);
+            p.author = r3.text; // the URL of the uploaded file arrives here
+            app.pictureIndexStore.updateRecord(p);
             msg = new Alert(Strings.successTitle[MobiBlog.language],
                 Strings.successMessage[MobiBlog.language], null, AlertType.CONFIRMATION);
-            app.mediaList.changed = true;
+            app.savedPicturesList.needsRefresh = true;
           } else {
             msg = new Alert(Strings.errorTitle[MobiBlog.language],
-                Strings.errorPrefix[MobiBlog.language] + r3.value, null, AlertType.ERROR);
+                Strings.errorPrefix[MobiBlog.language] + r3.text, null, AlertType.ERROR);
             msg.setTimeout(Alert.FOREVER);
           }
           break;
@@ -149,62 +149,62 @@ public final class MetaWeblogRequest extends PostBuilder {
    * @param s
    * @return the parse result, holding the URL on success
    */
-  private RpcResult parseUploadResponse(String s) {
+  private FlaggedText parseUploadResponse(String s) {
     // Status codes in imageForceResize are -2 for an answer that was not understood, -1 for a
     // server fault (set in parseFault) and 0 for success. On success lastError carries the URL
     // rather than an error.
-    response = s;
+    signature = s;
     int sparamsElementIdx;
     int elemEnd;
     String elem;
 
-    sparamsElementIdx = response.indexOf("<methodResponse>");
+    sparamsElementIdx = signature.indexOf("<methodResponse>");
     if (sparamsElementIdx < 0) {
       lastError = "Cannot find <methodResponse> in answer.";
-      imageForceResize = -2;
-      return new RpcResult(false, lastError, imageForceResize);
+      imageWidth = -2;
+      return new FlaggedText(false, lastError, imageWidth);
     }
     // Skip the '<' of <methodResponse> so the next '<' found opens its first child. The name
     // between that '<' and '>' decides the branch and must match exactly, so "<params >" or
     // attributes count as an unknown answer.
     sparamsElementIdx++;
-    sparamsElementIdx = response.indexOf("<", sparamsElementIdx);
-    elemEnd = response.indexOf(">", sparamsElementIdx);
+    sparamsElementIdx = signature.indexOf("<", sparamsElementIdx);
+    elemEnd = signature.indexOf(">", sparamsElementIdx);
     sparamsElementIdx++;
-    elem = response.substring(sparamsElementIdx, elemEnd);
+    elem = signature.substring(sparamsElementIdx, elemEnd);
     if (elem.equals("params")) {
       // everything went well so far....
       sparamsElementIdx++;
       // Preferred case: a member named url, whose value is read after "<value><string>".
-      sparamsElementIdx = response.indexOf("url", sparamsElementIdx);
+      sparamsElementIdx = signature.indexOf("url", sparamsElementIdx);
       if (sparamsElementIdx == -1) {
-        sparamsElementIdx = response.indexOf("http://", sparamsElementIdx);
-        int urlEnd = response.indexOf("</", sparamsElementIdx);
+        sparamsElementIdx = signature.indexOf("http://", sparamsElementIdx);
+        int urlEnd = signature.indexOf("</", sparamsElementIdx);
         if (sparamsElementIdx < urlEnd && sparamsElementIdx < urlEnd && sparamsElementIdx != -1
             && urlEnd != -1) {
           // no message here: the URL sent by the server goes into the result
-          lastError = response.substring(sparamsElementIdx, urlEnd);
-          imageForceResize = 0;
-          return new RpcResult(true, lastError, imageForceResize);
+          lastError = signature.substring(sparamsElementIdx, urlEnd);
+          imageWidth = 0;
+          return new FlaggedText(true, lastError, imageWidth);
         }
         lastError = "Cannot find URL in answer.";
-        imageForceResize = -2;
-        return new RpcResult(false, lastError, imageForceResize);
+        imageWidth = -2;
+        return new FlaggedText(false, lastError, imageWidth);
       }
       // skip "<value><string>"
-      sparamsElementIdx = response.indexOf("<value>", sparamsElementIdx) + 15;
-      lastError = response.substring(sparamsElementIdx, response.indexOf("</string>", sparamsElementIdx));
-      imageForceResize = 0;
-      return new RpcResult(true, lastError, imageForceResize);
+      sparamsElementIdx = signature.indexOf("<value>", sparamsElementIdx) + 15;
+      lastError = signature.substring(sparamsElementIdx, signature.indexOf("</string>", sparamsElementIdx));
+      imageWidth = 0;
+      return new FlaggedText(true, lastError, imageWidth);
     }
     if (elem.equals("fault")) {
       // parseFault reads the response field, which was set at the top of this method.
       parseFault();
-      return new RpcResult(false, lastError, imageForceResize);
+      return new FlaggedText(false, lastError, imageWidth);
     }
     lastError = "Cannot identify answer type: " + elem;
-    imageForceResize = -2;
-    return new RpcResult(false, lastError, imageForceResize);
+    imageWidth = -2;
+    return new FlaggedText(false, lastError, imageWidth);
   }
 
   /**
@@ -214,30 +214,30 @@ public final class MetaWeblogRequest extends PostBuilder {
    * @return the result class holding the data
    * @param s string holding the response from the server
    */
-  private RpcResult parseStringResponse(String s) {
+  private FlaggedText parseStringResponse(String s) {
     // For example, "<params><param><value><string>42</string></value></param></params>" yields
     // "42". Untyped value text is returned as it is.
-    response = s;
+    signature = s;
     int sparamsElementIdx;
     int elemEnd;
     String elem;
 
-    sparamsElementIdx = response.indexOf("<methodResponse>");
+    sparamsElementIdx = signature.indexOf("<methodResponse>");
     if (sparamsElementIdx < 0) {
       lastError = "Cannot find <methodResponse> in answer.";
-      imageForceResize = -2;
-      return new RpcResult(false, lastError, imageForceResize);
+      imageWidth = -2;
+      return new FlaggedText(false, lastError, imageWidth);
     }
     sparamsElementIdx++;
-    sparamsElementIdx = response.indexOf("<", sparamsElementIdx);
-    elemEnd = response.indexOf(">", sparamsElementIdx);
+    sparamsElementIdx = signature.indexOf("<", sparamsElementIdx);
+    elemEnd = signature.indexOf(">", sparamsElementIdx);
     sparamsElementIdx++;
-    elem = response.substring(sparamsElementIdx, elemEnd);
+    elem = signature.substring(sparamsElementIdx, elemEnd);
     if (elem.equals("params")) {
       // everything went well so far....
-      sparamsElementIdx = response.indexOf("<value>", sparamsElementIdx);
-      int valueEnd = response.indexOf("</value>", sparamsElementIdx);
-      elem = response.substring(sparamsElementIdx + 7, valueEnd);
+      sparamsElementIdx = signature.indexOf("<value>", sparamsElementIdx);
+      int valueEnd = signature.indexOf("</value>", sparamsElementIdx);
+      elem = signature.substring(sparamsElementIdx + 7, valueEnd);
       if (elem.startsWith("<string>")) {
         // 8 and 9 are the lengths of "<string>" and "</string>".
         elem = elem.substring(8);
@@ -245,16 +245,16 @@ public final class MetaWeblogRequest extends PostBuilder {
           elem = elem.substring(0, elem.length() - 9);
       }
       lastError = elem;
-      imageForceResize = 0;
-      return new RpcResult(true, lastError, imageForceResize);
+      imageWidth = 0;
+      return new FlaggedText(true, lastError, imageWidth);
     }
     if (elem.equals("fault")) {
       parseFault();
-      return new RpcResult(false, lastError, imageForceResize);
+      return new FlaggedText(false, lastError, imageWidth);
     }
     lastError = "Cannot identify answer type: " + elem;
-    imageForceResize = -2;
-    return new RpcResult(false, lastError, imageForceResize);
+    imageWidth = -2;
+    return new FlaggedText(false, lastError, imageWidth);
   }
 
   /**
@@ -263,30 +263,30 @@ public final class MetaWeblogRequest extends PostBuilder {
    * 
    * @param s holding the server answer from an metaweblog.editPost request
    */
-  private RpcResult parseBooleanResponse(String s) {
+  private FlaggedText parseBooleanResponse(String s) {
     // Same layout as parseStringResponse, but it unwraps <boolean> instead: "<boolean>1</boolean>"
     // gives "1" as the value.
-    response = s;
+    signature = s;
     int sparamsElementIdx;
     int elemEnd;
     String elem;
 
-    sparamsElementIdx = response.indexOf("<methodResponse>");
+    sparamsElementIdx = signature.indexOf("<methodResponse>");
     if (sparamsElementIdx < 0) {
       lastError = "Cannot find <methodResponse> in answer.";
-      imageForceResize = -2;
-      return new RpcResult(false, lastError, imageForceResize);
+      imageWidth = -2;
+      return new FlaggedText(false, lastError, imageWidth);
     }
     sparamsElementIdx++;
-    sparamsElementIdx = response.indexOf("<", sparamsElementIdx);
-    elemEnd = response.indexOf(">", sparamsElementIdx);
+    sparamsElementIdx = signature.indexOf("<", sparamsElementIdx);
+    elemEnd = signature.indexOf(">", sparamsElementIdx);
     sparamsElementIdx++;
-    elem = response.substring(sparamsElementIdx, elemEnd);
+    elem = signature.substring(sparamsElementIdx, elemEnd);
     if (elem.equals("params")) {
       // everything went well so far....
-      sparamsElementIdx = response.indexOf("<value>", sparamsElementIdx);
-      int valueEnd = response.indexOf("</value>", sparamsElementIdx);
-      elem = response.substring(sparamsElementIdx + 7, valueEnd);
+      sparamsElementIdx = signature.indexOf("<value>", sparamsElementIdx);
+      int valueEnd = signature.indexOf("</value>", sparamsElementIdx);
+      elem = signature.substring(sparamsElementIdx + 7, valueEnd);
       if (elem.startsWith("<boolean>")) {
         // 9 and 10 are the lengths of "<boolean>" and "</boolean>".
         elem = elem.substring(9);
@@ -294,16 +294,16 @@ public final class MetaWeblogRequest extends PostBuilder {
           elem = elem.substring(0, elem.length() - 10);
       }
       lastError = elem;
-      imageForceResize = 0;
-      return new RpcResult(true, lastError, imageForceResize);
+      imageWidth = 0;
+      return new FlaggedText(true, lastError, imageWidth);
     }
     if (elem.equals("fault")) {
       parseFault();
-      return new RpcResult(false, lastError, imageForceResize);
+      return new FlaggedText(false, lastError, imageWidth);
     }
     lastError = "Cannot identify answer type: " + elem;
-    imageForceResize = -2;
-    return new RpcResult(false, lastError, imageForceResize);
+    imageWidth = -2;
+    return new FlaggedText(false, lastError, imageWidth);
   }
 
   /**
@@ -313,18 +313,18 @@ public final class MetaWeblogRequest extends PostBuilder {
     // The fault message is the first <value> after "faultString", with its <string> wrapper
     // removed if present. Setting imageForceResize to -1 lets callers tell a server fault from an
     // unparsable answer.
-    faultIndex = response.indexOf("faultString", imageBitDepth);
-    int valueStart = response.indexOf("<value>", faultIndex);
+    imageHeight = signature.indexOf("faultString", imageQuality);
+    int valueStart = signature.indexOf("<value>", imageHeight);
     valueStart += 7; // "<value>".length();
-    int valueEnd = response.indexOf("</value>", valueStart);
-    lastError = response.substring(valueStart, valueEnd);
+    int valueEnd = signature.indexOf("</value>", valueStart);
+    lastError = signature.substring(valueStart, valueEnd);
     if (lastError.startsWith("<string>")) {
       lastError = lastError.substring(8, lastError.length());
     }
     if (lastError.endsWith("</string>")) {
       lastError = lastError.substring(0, lastError.length() - 9);
     }
-    imageForceResize = -1;
+    imageWidth = -1;
   }
 
   /**
@@ -411,7 +411,7 @@ public final class MetaWeblogRequest extends PostBuilder {
    * will upload a picture via metaweblog.newMediaObject. Sends a XMLRPC call to the blog server. The
    * system should then give some feed back if the the upload was successfull or not.
    */
-  public final void uploadMedia(PictureEntry p, Displayable cancelScreen) {
+  public final void uploadMedia(Post p, Displayable cancelScreen) {
     // Order matters: loadSettings must run before blogId, userName, password and baseUrl are read.
     // reqState must be set before send so showStatus parses the answer as an upload.
     display = cancelScreen;
@@ -435,7 +435,7 @@ public final class MetaWeblogRequest extends PostBuilder {
 
     // prepare the global response state, so we can handle returned data correctly
     reqState = MEDIA_POST_REQUEST;
-    app.transport.send(baseUrl, this, blogTitle);
+    app.postConnectionForm.startRequest(baseUrl, this, blogTitle);
   }
 
   /** NEW_POST_REQUEST METHOD */
@@ -443,7 +443,7 @@ public final class MetaWeblogRequest extends PostBuilder {
   /**
    * posts it as XMLRPC call to the server.
    */
-  public final void newPost(Post post, Displayable cancelScreen) {
+  public final void newPost(Draft post, Displayable cancelScreen) {
     // trialFooter is a field, so clearing it when logged in also drops the footer from later
     // requests of this instance. Otherwise the footer is appended, escaped, to the description.
     if (app.loggedIn)
@@ -477,7 +477,7 @@ public final class MetaWeblogRequest extends PostBuilder {
     // category fills the title member, and imageResize is sent as the publish flag.
     blogTitle = buildNewPostXml(blogId, userName, escapedPassword, category, text, imageResize);
     reqState = NEW_POST_REQUEST; // remember the actual request state for callback
-    app.transport.send(baseUrl, this, blogTitle);
+    app.postConnectionForm.startRequest(baseUrl, this, blogTitle);
   }
 
   /**
@@ -540,7 +540,7 @@ public final class MetaWeblogRequest extends PostBuilder {
    * builds a valid xmlrpc call and does the http post to the server. The feed back is
    * analyzed in showStatus().
    */
-  public final void editPost(Post p, Displayable cancelScreen) {
+  public final void editPost(Draft p, Displayable cancelScreen) {
     // As in newPost, the footer is dropped only when logged in.
     if (app.loggedIn)
       trialFooter = "";
@@ -572,7 +572,7 @@ public final class MetaWeblogRequest extends PostBuilder {
     // again fills the title member.
     blogTitle = buildEditPostXml(p.title, userName, escapedPassword, category, text, imageResize);
     reqState = EDIT_POST_REQUEST;
-    app.transport.send(baseUrl, this, blogTitle);
+    app.postConnectionForm.startRequest(baseUrl, this, blogTitle);
   }
 
   /**

@@ -55,7 +55,7 @@ public final class PictureViewForm extends Form implements CommandListener {
     // display image data
     public final void showPicture(byte[] data) {
         // A fresh snapshot returns to the camera, where Back restarts the preview.
-        returnScreen = blog.cameraCanvas;
+        returnScreen = blog.videoCanvas;
         if (data != null) {
             // Browsing commands apply only to saved entries, so they are removed here.
             removeCommand(previousCommand);
@@ -87,7 +87,7 @@ public final class PictureViewForm extends Form implements CommandListener {
 
     // display picture record from saved pictures list
     public final void showEntry(Post entry) {
-        returnScreen = blog.savedPictures;
+        returnScreen = blog.savedPicturesList;
         if (entry != null) {
             removeCommand(saveCommand);
             removeCommand(saveAndOpenCommand);
@@ -104,7 +104,7 @@ public final class PictureViewForm extends Form implements CommandListener {
 
             // The picture is loaded by the entry's pictureCount. The ticker shows author and
             // pictureId followed by " bytes".
-            final byte[] data = blog.pictureStore.loadPicture(entry.pictureCount);
+            final byte[] data = blog.pictureStore.getBlob(entry.pictureCount);
 
             StringBuffer buf = new StringBuffer();
             buf.append(entry.author);
@@ -129,12 +129,12 @@ public final class PictureViewForm extends Form implements CommandListener {
 
             // Saved entries return to the list; anything else returns to the camera with the
             // preview restarted.
-            if (returnScreen == blog.savedPictures) {
-                blog.showScreen(blog.savedPictures);
+            if (returnScreen == blog.savedPicturesList) {
+                blog.showScreen(blog.savedPicturesList);
             }
             else {
-                blog.cameraCanvas.startPreview();
-                blog.showScreen(blog.cameraCanvas);
+                blog.videoCanvas.startPreview();
+                blog.showScreen(blog.videoCanvas);
             }
         }
         else if (cmd == saveCommand) {
@@ -146,8 +146,8 @@ public final class PictureViewForm extends Form implements CommandListener {
         else if (cmd == detailsCommand) {
             // Uses the list's current selection, which moveSelection keeps in step with the entry
             // shown.
-            final int index = blog.savedPictures.getSelectedIndex();
-            final Post current = (Post)blog.savedPictures.entries.elementAt(index);
+            final int index = blog.savedPicturesList.getSelectedIndex();
+            final Post current = (Post)blog.savedPicturesList.entries.elementAt(index);
 
             // Flagged entries cannot be edited, so an info alert is shown instead.
             if (current.flagged) {
@@ -156,7 +156,7 @@ public final class PictureViewForm extends Form implements CommandListener {
                 blog.showAlert(alert, this);
             }
             else {
-                blog.savedPictures.editSelected();
+                blog.savedPicturesList.editSelected();
             }
         }
         else if (cmd == previousCommand) {
@@ -177,13 +177,13 @@ public final class PictureViewForm extends Form implements CommandListener {
 
     // rewind selector in saved pictures list
     private void moveSelection(int offset) {
-        final SavedPicturesList list = blog.savedPictures;
+        final SavedPicturesList list = blog.savedPicturesList;
         try {
             // At either end the index becomes -1 or size; setSelectedIndex then throws and the
             // current entry stays shown.
             final int index = list.getSelectedIndex() + offset;
             list.setSelectedIndex(index, true);
-            blog.showEntry((Post)list.entries.elementAt(list.getSelectedIndex()), list);
+            blog.showPictureEntry((Post)list.entries.elementAt(list.getSelectedIndex()), list);
         }
         catch (IndexOutOfBoundsException ex) {
             // invalid array index; list pointer is at first or last position
@@ -194,32 +194,32 @@ public final class PictureViewForm extends Form implements CommandListener {
     // save picture item to persitent store
     private void saveToStore() {
         // Marking needsRefresh makes the list reread the store the next time it is shown.
-        blog.pictureIndexStore.addPicture(pictureData);
+        blog.pictureIndexStore.addRecord2(pictureData);
             imageItem = null;
             pictureData = null;
 
         // communicate RMS update to list
-        blog.savedPictures.needsRefresh = true;
-        blog.cameraCanvas.startPreview();
-        blog.showScreen(blog.cameraCanvas);
+        blog.savedPicturesList.needsRefresh = true;
+        blog.videoCanvas.startPreview();
+        blog.showScreen(blog.videoCanvas);
     }
 
 
     // save picture and open it straight for editing
     private void saveAndOpen() {
-            // The value returned by addPicture is used to fetch the new record. If getRecord
+            // The value returned by addRecord2 is used to fetch the new record. If getRecord
             // returns null, the screen does not change.
-            final int ref = blog.pictureIndexStore.addPicture(pictureData);
+            final int ref = blog.pictureIndexStore.addRecord2(pictureData);
                 imageItem = null;
                 pictureData = null;
 
             // communicate RMS update to list
-            blog.savedPictures.needsRefresh = true;
+            blog.savedPicturesList.needsRefresh = true;
             final Post pt = blog.pictureIndexStore.getRecord(ref);
             if (pt != null) {
                 // After editing, Back from the list goes to the main screen.
-                blog.savedPictures.returnScreen = blog.mainScreen;
-                blog.openEntry(pt, blog.savedPictures);
+                blog.savedPicturesList.returnScreen = blog.mainScreen;
+                blog.uploadPicture(pt, blog.savedPicturesList);
             }
     }
 

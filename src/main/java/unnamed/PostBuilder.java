@@ -25,7 +25,7 @@ public class PostBuilder {
     public String signature;
 
     // footer of posts made with the trial version
-    public String trailingFooter = "<p><font size=\"-2\"><b>---<br />This post was made with a trial version of PhotoPost, a photo blog client for mobile phones.  For more information visit <a href=\"http://www.photopost.example/\" target=\"_blank\">www.photopost.example</a></b>.</font></p>";
+    public String trialFooter = "<p><font size=\"-2\"><b>---<br />This post was made with a trial version of PhotoPost, a photo blog client for mobile phones.  For more information visit <a href=\"http://www.photopost.example/\" target=\"_blank\">www.photopost.example</a></b>.</font></p>";
 
     public PostBuilder(MobiBlog host) {
         this.app = host;
@@ -36,12 +36,12 @@ public class PostBuilder {
      * 4 resize flag, 11 host, 12 port, 13 path.
      */
     public final void loadSettings() {
-        this.blogId = app.settingsStore.getValue(3);
-        this.userName = app.settingsStore.getValue(1);
-        this.password = app.settingsStore.getValue(2);
-        this.baseUrl = new String(new StringBuffer("http://").append(app.settingsStore.getValue(11)).append(":").append(app.settingsStore.getValue(12)).append(app.settingsStore.getValue(13)).toString());
+        this.blogId = app.settingsStore.getSetting(3);
+        this.userName = app.settingsStore.getSetting(1);
+        this.password = app.settingsStore.getSetting(2);
+        this.baseUrl = new String(new StringBuffer("http://").append(app.settingsStore.getSetting(11)).append(":").append(app.settingsStore.getSetting(12)).append(app.settingsStore.getSetting(13)).toString());
         // Unlike the settings forms, this has no null guard, so key 4 must hold a string here.
-        if (app.settingsStore.getValue(4).equals("true")) {
+        if (app.settingsStore.getSetting(4).equals("true")) {
             this.imageResize = true;
         } else {
             this.imageResize = false;

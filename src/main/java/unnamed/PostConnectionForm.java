@@ -35,6 +35,7 @@ public final class PostConnectionForm
     private StringItem logItem;
     private boolean cancelled;
     public Runnable worker;
+    public HttpConnection connection;
 
     public PostConnectionForm(MobiBlog blog)
     {
@@ -68,6 +69,7 @@ public final class PostConnectionForm
         this.handler = source;
         this.requestBody = requestBody;
         logItem.setText("");
+        connection = null;
 
         // every request starts out not cancelled
         cancelled = false;
@@ -125,6 +127,7 @@ public final class PostConnectionForm
 
                     output = ((OutputConnection) connection)
                         .openDataOutputStream();
+                    PostConnectionForm.this.connection = connection;
                     appendLog("Sending request...");
                     checkCancelled();
                     progress.setValue(20);

@@ -88,7 +88,7 @@ public final class PostEditor extends TextBox implements CommandListener
 	public final void setDraft(Draft draft)
 	{
 		// setting 15 selects whether the subject form is shown first
-		if (app.settingsStore.getValue(15).equals("true"))
+		if (app.settingsStore.getSetting(15).equals("true"))
 			richTextEnabled = true;
 		else
 			richTextEnabled = false;
@@ -186,7 +186,7 @@ public final class PostEditor extends TextBox implements CommandListener
 			else
 			{
 				// The subject form is pre-filled with the draft's current category.
-				if (app.settingsStore.getValue(15).equals("true"))
+				if (app.settingsStore.getSetting(15).equals("true"))
 				{
 					subjectForm.subjectField.setString(draft.category);
 					app.showScreen(subjectForm);
@@ -228,13 +228,13 @@ public final class PostEditor extends TextBox implements CommandListener
 		else if (cmd == previewCommand)
 		{
 			// The preview screen is told which editor to read before it is shown.
-			app.previewScreen.editor = this;
-			app.showScreen(app.previewScreen);
+			app.dictionaryList.previous = this;
+			app.showScreen(app.dictionaryList);
 		}
 		else if (cmd == attachCommand)
 		{
-			app.attachmentScreen.setEditor(this);
-			app.showScreen(app.attachmentScreen);
+			app.savedPicturesList.setReturnScreen(this);
+			app.showScreen(app.savedPicturesList);
 		}
 	}
 	
@@ -324,8 +324,8 @@ public final class PostEditor extends TextBox implements CommandListener
 	 */
 	private void setDebugMode(boolean active)
 	{
-		app.settingsStore.setValue(16, String.valueOf(active));
-		app.settingsStore.save();
+		app.settingsStore.putSetting(16, String.valueOf(active));
+		app.settingsStore.applyAll();
 	}
 	
 	//=============================[Inner class; editor menu screen]==================================
@@ -387,14 +387,14 @@ public final class PostEditor extends TextBox implements CommandListener
 				owner.saveDraft();
 				// Saving first means the draft handed on already has its tags closed and published
 				// set to false.
-				PostEditor.getApp(owner).publishPost(PostEditor.getDraft(owner), owner.previousScreen);
+				PostEditor.getApp(owner).startDraft(PostEditor.getDraft(owner), owner.previousScreen);
 				break;
 			case 1: // Save and leave the editor
 				owner.saveDraft();
 				PostEditor.getApp(owner).showScreen(owner.previousScreen);
 				break;
 			case 2: // Leave without saving, asking first if setting 26 is on
-				if (PostEditor.getApp(owner).settingsStore.getValue(26).equals("true"))
+				if (PostEditor.getApp(owner).settingsStore.getSetting(26).equals("true"))
 				{
 					this.dialog = new MessageForm(PostEditor.getApp(owner).display,
 										   Strings.DISCARD_TITLE[MobiBlog.language],

@@ -30,7 +30,7 @@ public final class PostStore extends RecordStoreWrapper implements RecordCompara
 			// The product is computed as a long because parseLong comes first. For "7" this gives
 			// 604,800,000 ms. The setting is read only once, when the store is created.
 			maxAgeMillis = Long.parseLong( blog.settingsStore.
-										getValue(22))
+										getSetting(22))
 										*1000*60*60*24;
 		}
 		catch (NumberFormatException nfe)
@@ -54,11 +54,11 @@ public final class PostStore extends RecordStoreWrapper implements RecordCompara
 			// The id is taken before adding so that the bytes written carry the record id they
 			// will be stored under. An id of -1 marks a post never saved.
 			this.addRecord(post.toBytes());
-			blog.postsScreen.flag = true;
+			blog.savedPostsList.reloadNeeded = true;
 		}
 		else
 		{	this.updateRecord(post.id, post.toBytes());
-			blog.postsScreen.flag = true;
+			blog.savedPostsList.reloadNeeded = true;
 		}
 
 		return true;
@@ -74,7 +74,7 @@ public final class PostStore extends RecordStoreWrapper implements RecordCompara
 	{	if (post.id == -1)
 			return false;
 		else if (this.deleteRecord(post.id))
-		{	blog.postsScreen.flag = true;
+		{	blog.savedPostsList.reloadNeeded = true;
 			return true;
 		}
 		else

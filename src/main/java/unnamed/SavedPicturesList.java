@@ -75,7 +75,7 @@ ResultListener {
                 confirmOrOpen();
             }
             else if (returnScreen == blog.mainScreen) {
-                blog.showEntry((Post)entries.elementAt(this.getSelectedIndex()), this);
+                blog.showPictureEntry((Post)entries.elementAt(this.getSelectedIndex()), this);
             }
         }
         else if (cmd == openCommand) {
@@ -85,7 +85,7 @@ ResultListener {
         }
         else if (cmd == viewCommand) {
             if (entries.size() > 0) {
-                blog.showEntry((Post)entries.elementAt(this.getSelectedIndex()), this);
+                blog.showPictureEntry((Post)entries.elementAt(this.getSelectedIndex()), this);
             }
         }
         else if (cmd == backCommand) {
@@ -151,7 +151,7 @@ ResultListener {
                 blog.showAlert(alert, this);
             }
             else {
-            blog.openEntry((Post)entries.elementAt(this.getSelectedIndex()), this);
+            blog.uploadPicture((Post)entries.elementAt(this.getSelectedIndex()), this);
             }
         }
     }

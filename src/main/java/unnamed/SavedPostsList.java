@@ -83,7 +83,7 @@ public final class SavedPostsList
             // size() is checked first because getSelectedIndex() returns -1 on an empty list, and
             // elementAt(-1) would throw.
             if (size() > 0) {  
-                blog.openDraft((Draft) 
+                blog.showEditor((Draft) 
                                posts.elementAt(getSelectedIndex()),
                                this);
             }
@@ -102,7 +102,7 @@ public final class SavedPostsList
                     blog.showAlert(alert, this);
                 } 
                 else {
-                    blog.publishDraft(draft, this);
+                    blog.startDraft(draft, this);
                     // Publishing runs on another screen. The flag makes the next reloadPosts call
                     // rebuild the list, so the icon shows the new state.
                     reloadNeeded = true;

@@ -9,4 +9,8 @@ public final class ScreenSet extends ItemPair {
     public BigNum thirdItem;
     public BigNum fourthItem;
     public BigNum fifthItem;
+
+    public ScreenSet() {
+        super(true, null, null);
+    }
 }

@@ -46,19 +46,19 @@ public final class SettingsForm extends List implements CommandListener {
      * each sub-form constructor adds menuCommand and saveCommand to itself.
      */
     public final void buildScreen() {
-        this.setTitle(Texts.settingsTitle[MobiBlog.language]);
-        menuCommand = new Command(Texts.menuLabel[MobiBlog.language], Command.CANCEL, 1);
-        saveCommand = new Command(Texts.saveLabel[MobiBlog.language], Command.OK, 0);
-        backCommand = new Command(Texts.backLabel[MobiBlog.language], Command.BACK, 0);
-        selectCommand = new Command(Texts.selectLabel[MobiBlog.language], Command.SCREEN, 2);
+        this.setTitle(Strings.settingsTitle[MobiBlog.language]);
+        menuCommand = new Command(Strings.menuLabel[MobiBlog.language], Command.CANCEL, 1);
+        saveCommand = new Command(Strings.saveLabel[MobiBlog.language], Command.OK, 0);
+        backCommand = new Command(Strings.backLabel[MobiBlog.language], Command.BACK, 0);
+        selectCommand = new Command(Strings.selectLabel[MobiBlog.language], Command.SCREEN, 2);
         imageSettings = new ImageSettingsForm();
         serverSettings = new ServerSettingsForm();
         postSettings = new PostSettingsForm();
         categoryForm = new CategoryForm();
         // Entry positions must match the cases in commandAction: 0 server, 1 image, 2 post.
-        this.insert(0, Texts.serverSettingsLabel[MobiBlog.language], null);
-        this.insert(1, Texts.imageSettingsLabel[MobiBlog.language], null);
-        this.insert(2, Texts.postSettingsLabel[MobiBlog.language], null);
+        this.insert(0, Strings.serverSettingsLabel[MobiBlog.language], null);
+        this.insert(1, Strings.imageSettingsLabel[MobiBlog.language], null);
+        this.insert(2, Strings.postSettingsLabel[MobiBlog.language], null);
         this.addCommand(backCommand);
         this.addCommand(selectCommand);
         this.setCommandListener(this);
@@ -123,17 +123,17 @@ public final class SettingsForm extends List implements CommandListener {
         private ChoiceGroup secureChoice;
 
         public ServerSettingsForm() {
-            super(Texts.serverSettingsTitle[MobiBlog.language]);
+            super(Strings.serverSettingsTitle[MobiBlog.language]);
             this.owner = SettingsForm.this;
-            titleField = new TextField(Texts.hostLabel[MobiBlog.language], "", 128, TextField.URL);
+            titleField = new TextField(Strings.hostLabel[MobiBlog.language], "", 128, TextField.URL);
             // The port is limited to 5 numeric characters, and no range check is made.
-            widthField = new TextField(Texts.portLabel[MobiBlog.language], "", 5, TextField.NUMERIC);
-            heightField = new TextField(Texts.pathLabel[MobiBlog.language], "", 128, TextField.URL);
+            widthField = new TextField(Strings.portLabel[MobiBlog.language], "", 5, TextField.NUMERIC);
+            heightField = new TextField(Strings.pathLabel[MobiBlog.language], "", 128, TextField.URL);
             // A MULTIPLE group with a single element serves as one checkbox.
             enabledChoice = new ChoiceGroup(null, Choice.MULTIPLE);
-            enabledChoice.insert(0, Texts.enabledLabel[MobiBlog.language], null);
+            enabledChoice.insert(0, Strings.enabledLabel[MobiBlog.language], null);
             secureChoice = new ChoiceGroup(null, Choice.MULTIPLE);
-            secureChoice.insert(0, Texts.secureLabel[MobiBlog.language], null);
+            secureChoice.insert(0, Strings.secureLabel[MobiBlog.language], null);
 
             this.addCommand(SettingsForm.getMenuCommand(owner));
             this.addCommand(SettingsForm.getSaveCommand(owner));
@@ -150,12 +150,12 @@ public final class SettingsForm extends List implements CommandListener {
          * A null text puts an empty string into the TextField.
          */
         public final void loadFields() {
-            this.titleField.setString(SettingsForm.getApp(owner).settingsStore.getValue(11));
-            this.widthField.setString(SettingsForm.getApp(owner).settingsStore.getValue(12));
-            this.heightField.setString(SettingsForm.getApp(owner).settingsStore.getValue(13));
+            this.titleField.setString(SettingsForm.getApp(owner).settingsStore.getSetting(11));
+            this.widthField.setString(SettingsForm.getApp(owner).settingsStore.getSetting(12));
+            this.heightField.setString(SettingsForm.getApp(owner).settingsStore.getSetting(13));
             boolean checked = false;
             try {
-                if (SettingsForm.getApp(owner).settingsStore.getValue(14).equals("true")) {
+                if (SettingsForm.getApp(owner).settingsStore.getSetting(14).equals("true")) {
                     checked = true;
                 }
             } catch (NullPointerException e) {
@@ -164,7 +164,7 @@ public final class SettingsForm extends List implements CommandListener {
             this.enabledChoice.setSelectedIndex(0, checked);
             checked = false;
             try {
-                if (SettingsForm.getApp(owner).settingsStore.getValue(15).equals("true")) {
+                if (SettingsForm.getApp(owner).settingsStore.getSetting(15).equals("true")) {
                     checked = true;
                 }
             } catch (NullPointerException e) {
@@ -174,13 +174,13 @@ public final class SettingsForm extends List implements CommandListener {
         }
 
         private void saveFields() {
-            SettingsForm.getApp(owner).settingsStore.setValue(11, this.titleField.getString());
-            SettingsForm.getApp(owner).settingsStore.setValue(12, this.widthField.getString());
-            SettingsForm.getApp(owner).settingsStore.setValue(13, this.heightField.getString());
+            SettingsForm.getApp(owner).settingsStore.putSetting(11, this.titleField.getString());
+            SettingsForm.getApp(owner).settingsStore.putSetting(12, this.widthField.getString());
+            SettingsForm.getApp(owner).settingsStore.putSetting(13, this.heightField.getString());
             // Flags are stored as "true" or "false", the strings loadFields compares against.
-            SettingsForm.getApp(owner).settingsStore.setValue(14, (new Boolean(this.enabledChoice.isSelected(0))).toString());
-            SettingsForm.getApp(owner).settingsStore.setValue(15, (new Boolean(this.secureChoice.isSelected(0))).toString());
-            SettingsForm.getApp(owner).settingsStore.save();
+            SettingsForm.getApp(owner).settingsStore.putSetting(14, (new Boolean(this.enabledChoice.isSelected(0))).toString());
+            SettingsForm.getApp(owner).settingsStore.putSetting(15, (new Boolean(this.secureChoice.isSelected(0))).toString());
+            SettingsForm.getApp(owner).settingsStore.applyAll();
         }
 
         /**
@@ -188,10 +188,10 @@ public final class SettingsForm extends List implements CommandListener {
          */
         public final void commandAction(Command c, Displayable s) {
             if (c == SettingsForm.getMenuCommand(owner)) {
-                SettingsForm.getApp(owner).showScreen(SettingsForm.getApp(owner).settingsScreen);
+                SettingsForm.getApp(owner).showScreen(SettingsForm.getApp(owner).settingsForm);
             } else {
                 this.saveFields();
-                SettingsForm.getApp(owner).showScreen(SettingsForm.getApp(owner).settingsScreen);
+                SettingsForm.getApp(owner).showScreen(SettingsForm.getApp(owner).settingsForm);
             }
         }
     }
@@ -215,27 +215,27 @@ public final class SettingsForm extends List implements CommandListener {
         private final StringItem hintItem;
 
         public PostSettingsForm() {
-            super(Texts.postSettingsTitle[MobiBlog.language]);
+            super(Strings.postSettingsTitle[MobiBlog.language]);
             this.owner = SettingsForm.this;
             // Input is limited to 3 numeric characters.
-            titleField = new TextField(Texts.numberLabel[MobiBlog.language], "", 3, TextField.NUMERIC);
+            titleField = new TextField(Strings.numberLabel[MobiBlog.language], "", 3, TextField.NUMERIC);
             draftChoice = new ChoiceGroup(null, Choice.MULTIPLE);
-            draftChoice.insert(0, Texts.draftLabel[MobiBlog.language], null);
-            tagField = new TextField(Texts.numberLabel[MobiBlog.language], "", 3, TextField.NUMERIC);
+            draftChoice.insert(0, Strings.draftLabel[MobiBlog.language], null);
+            tagField = new TextField(Strings.numberLabel[MobiBlog.language], "", 3, TextField.NUMERIC);
             commentChoice = new ChoiceGroup(null, Choice.MULTIPLE);
-            commentChoice.insert(0, Texts.commentLabel[MobiBlog.language], null);
+            commentChoice.insert(0, Strings.commentLabel[MobiBlog.language], null);
             publicChoice = new ChoiceGroup(null, Choice.MULTIPLE);
-            publicChoice.insert(0, Texts.publicLabel[MobiBlog.language], null);
+            publicChoice.insert(0, Strings.publicLabel[MobiBlog.language], null);
             pingChoice = new ChoiceGroup(null, Choice.MULTIPLE);
-            pingChoice.insert(0, Texts.pingLabel[MobiBlog.language], null);
-            this.hintItem = new StringItem(Texts.hintLabel[MobiBlog.language], "");
+            pingChoice.insert(0, Strings.pingLabel[MobiBlog.language], null);
+            this.hintItem = new StringItem(Strings.hintLabel[MobiBlog.language], "");
             // These labels are not chosen by language. Their position is what gets stored under
             // key 25.
             visibilityChoice = new ChoiceGroup(null, Choice.EXCLUSIVE);
-            visibilityChoice.insert(0, Texts.visibilityOptions[0], null);
-            visibilityChoice.insert(1, Texts.visibilityOptions[1], null);
-            visibilityChoice.insert(2, Texts.visibilityOptions[2], null);
-            visibilityChoice.insert(3, Texts.visibilityOptions[3], null);
+            visibilityChoice.insert(0, Strings.visibilityOptions[0], null);
+            visibilityChoice.insert(1, Strings.visibilityOptions[1], null);
+            visibilityChoice.insert(2, Strings.visibilityOptions[2], null);
+            visibilityChoice.insert(3, Strings.visibilityOptions[3], null);
             this.addCommand(SettingsForm.getMenuCommand(owner));
             this.addCommand(SettingsForm.getSaveCommand(owner));
             this.append(publicChoice);
@@ -250,11 +250,11 @@ public final class SettingsForm extends List implements CommandListener {
         }
 
         public final void loadFields() {
-            this.titleField.setString(SettingsForm.getApp(owner).settingsStore.getValue(22));
-            this.tagField.setString(SettingsForm.getApp(owner).settingsStore.getValue(24));
+            this.titleField.setString(SettingsForm.getApp(owner).settingsStore.getSetting(22));
+            this.tagField.setString(SettingsForm.getApp(owner).settingsStore.getSetting(24));
             boolean checked = false;
             try {
-                if (SettingsForm.getApp(owner).settingsStore.getValue(26).equals("true")) {
+                if (SettingsForm.getApp(owner).settingsStore.getSetting(26).equals("true")) {
                     checked = true;
                 }
             } catch (NullPointerException e) {
@@ -263,7 +263,7 @@ public final class SettingsForm extends List implements CommandListener {
             this.publicChoice.setSelectedIndex(0, checked);
             checked = false;
             try {
-                if (SettingsForm.getApp(owner).settingsStore.getValue(27).equals("true")) {
+                if (SettingsForm.getApp(owner).settingsStore.getSetting(27).equals("true")) {
                     checked = true;
                 }
             } catch (NullPointerException e) {
@@ -272,7 +272,7 @@ public final class SettingsForm extends List implements CommandListener {
             this.pingChoice.setSelectedIndex(0, checked);
             checked = false;
             try {
-                if (SettingsForm.getApp(owner).settingsStore.getValue(21).equals("true")) {
+                if (SettingsForm.getApp(owner).settingsStore.getSetting(21).equals("true")) {
                     checked = true;
                 }
             } catch (NullPointerException e) {
@@ -281,7 +281,7 @@ public final class SettingsForm extends List implements CommandListener {
             this.draftChoice.setSelectedIndex(0, checked);
             checked = false;
             try {
-                if (SettingsForm.getApp(owner).settingsStore.getValue(23).equals("true")) {
+                if (SettingsForm.getApp(owner).settingsStore.getSetting(23).equals("true")) {
                     checked = true;
                 }
             } catch (NullPointerException e) {
@@ -293,7 +293,7 @@ public final class SettingsForm extends List implements CommandListener {
                 // A missing key also lands here, because Integer.parseInt(null) throws
                 // NumberFormatException and so falls back to 0. A stored number outside 0–3 still
                 // makes setSelectedIndex throw.
-                visibility = Integer.parseInt(SettingsForm.getApp(owner).settingsStore.getValue(25));
+                visibility = Integer.parseInt(SettingsForm.getApp(owner).settingsStore.getSetting(25));
             } catch (NumberFormatException e) {
                 visibility = 0;
             }
@@ -301,23 +301,23 @@ public final class SettingsForm extends List implements CommandListener {
         }
 
         private void saveFields() {
-            SettingsForm.getApp(owner).settingsStore.setValue(22, this.titleField.getString());
-            SettingsForm.getApp(owner).settingsStore.setValue(21, (new Boolean(this.draftChoice.isSelected(0))).toString());
-            SettingsForm.getApp(owner).settingsStore.setValue(24, this.tagField.getString());
-            SettingsForm.getApp(owner).settingsStore.setValue(23, (new Boolean(this.commentChoice.isSelected(0))).toString());
-            SettingsForm.getApp(owner).settingsStore.setValue(26, (new Boolean(this.publicChoice.isSelected(0))).toString());
-            SettingsForm.getApp(owner).settingsStore.setValue(27, (new Boolean(this.pingChoice.isSelected(0))).toString());
+            SettingsForm.getApp(owner).settingsStore.putSetting(22, this.titleField.getString());
+            SettingsForm.getApp(owner).settingsStore.putSetting(21, (new Boolean(this.draftChoice.isSelected(0))).toString());
+            SettingsForm.getApp(owner).settingsStore.putSetting(24, this.tagField.getString());
+            SettingsForm.getApp(owner).settingsStore.putSetting(23, (new Boolean(this.commentChoice.isSelected(0))).toString());
+            SettingsForm.getApp(owner).settingsStore.putSetting(26, (new Boolean(this.publicChoice.isSelected(0))).toString());
+            SettingsForm.getApp(owner).settingsStore.putSetting(27, (new Boolean(this.pingChoice.isSelected(0))).toString());
             // The selected position is saved as a decimal string, for example "2".
-            SettingsForm.getApp(owner).settingsStore.setValue(25, (new Integer(this.visibilityChoice.getSelectedIndex())).toString());
-            SettingsForm.getApp(owner).settingsStore.save();
+            SettingsForm.getApp(owner).settingsStore.putSetting(25, (new Integer(this.visibilityChoice.getSelectedIndex())).toString());
+            SettingsForm.getApp(owner).settingsStore.applyAll();
         }
 
         public final void commandAction(Command c, Displayable s) {
             if (c == SettingsForm.getMenuCommand(owner)) {
-                SettingsForm.getApp(owner).showScreen(SettingsForm.getApp(owner).settingsScreen);
+                SettingsForm.getApp(owner).showScreen(SettingsForm.getApp(owner).settingsForm);
             } else {
                 this.saveFields();
-                SettingsForm.getApp(owner).showScreen(SettingsForm.getApp(owner).settingsScreen);
+                SettingsForm.getApp(owner).showScreen(SettingsForm.getApp(owner).settingsForm);
             }
         }
     }
@@ -325,7 +325,7 @@ public final class SettingsForm extends List implements CommandListener {
     /**
      * Lists the names in owner.categories and copies the chosen entry's id into the blog field of
      * the image form. owner.categories must be set before loadList or commandAction runs, and its
-     * elements must be BlogEntry.
+     * elements must be BlogInfo.
      */
     final class CategoryForm extends Form implements CommandListener {
 
@@ -335,7 +335,7 @@ public final class SettingsForm extends List implements CommandListener {
         private ChoiceGroup categoryList;
 
         public CategoryForm() {
-            super(Texts.categoryTitle[MobiBlog.language]);
+            super(Strings.categoryTitle[MobiBlog.language]);
             this.owner = SettingsForm.this;
             categoryList = new ChoiceGroup(null, Choice.EXCLUSIVE);
             this.addCommand(SettingsForm.getMenuCommand(owner));
@@ -354,7 +354,7 @@ public final class SettingsForm extends List implements CommandListener {
             }
             // load list
             for (int i = 0; i < owner.categories.size(); i++) {
-                BlogEntry category = (BlogEntry) owner.categories.elementAt(i);
+                BlogInfo category = (BlogInfo) owner.categories.elementAt(i);
                 categoryList.append(category.name, null);
             }
         }
@@ -362,27 +362,27 @@ public final class SettingsForm extends List implements CommandListener {
         public final void commandAction(Command c, Displayable s) {
             if (c == SettingsForm.getMenuCommand(owner)) {
                 // Menu goes back to the image form and leaves the blog field unchanged.
-                SettingsForm.getApp(owner).showScreen(SettingsForm.getApp(owner).settingsScreen.imageSettings);
+                SettingsForm.getApp(owner).showScreen(SettingsForm.getApp(owner).settingsForm.imageSettings);
             } else {
                 // With no categories the list is empty. getSelectedIndex would then return -1 and
                 // getString would fail.
                 if (owner.categories.size() > 0) {
                     int newCat = categoryList.getSelectedIndex();
                     String tmpCatName = categoryList.getString(newCat);
-                    BlogEntry tmpCategory = null;
+                    BlogInfo tmpCategory = null;
                     // Entries are matched by name, not by position. With duplicate names the last
                     // match wins, because the loop never breaks.
                     for (int i = 0; i < owner.categories.size(); i++) {
-                        tmpCategory = (BlogEntry) owner.categories.elementAt(i);
+                        tmpCategory = (BlogInfo) owner.categories.elementAt(i);
                         if (tmpCategory.name.equals(tmpCatName)) {
-                            ImageSettingsForm.getBlogField(SettingsForm.getApp(owner).settingsScreen.imageSettings).setString(tmpCategory.id);
+                            ImageSettingsForm.getBlogField(SettingsForm.getApp(owner).settingsForm.imageSettings).setString(tmpCategory.id);
                         }
                     }
                     tmpCategory = null;
                 }
                 // The blog field is only filled in on screen. It reaches the store only when the
                 // image form is saved.
-                SettingsForm.getApp(owner).showScreen(SettingsForm.getApp(owner).settingsScreen.imageSettings);
+                SettingsForm.getApp(owner).showScreen(SettingsForm.getApp(owner).settingsForm.imageSettings);
             }
         }
     }
@@ -407,27 +407,27 @@ public final class SettingsForm extends List implements CommandListener {
         private final Command previewCommand;
 
         public ImageSettingsForm() {
-            super(Texts.imageSettingsTitle[MobiBlog.language]);
+            super(Strings.imageSettingsTitle[MobiBlog.language]);
             this.owner = SettingsForm.this;
-            this.userField = new TextField(Texts.userLabel[MobiBlog.language], "", 32, TextField.ANY);
-            this.passwordField = new TextField(Texts.passwordLabel[MobiBlog.language], "", 32, TextField.PASSWORD);
-            this.blogField = new TextField(Texts.blogLabel[MobiBlog.language], "", 64, TextField.ANY);
+            this.userField = new TextField(Strings.userLabel[MobiBlog.language], "", 32, TextField.ANY);
+            this.passwordField = new TextField(Strings.passwordLabel[MobiBlog.language], "", 32, TextField.PASSWORD);
+            this.blogField = new TextField(Strings.blogLabel[MobiBlog.language], "", 64, TextField.ANY);
             this.resizeChoice = new ChoiceGroup(null, Choice.MULTIPLE);
-            this.resizeChoice.insert(0, Texts.resizeLabel[MobiBlog.language], null);
+            this.resizeChoice.insert(0, Strings.resizeLabel[MobiBlog.language], null);
             this.qualityChoice = new ChoiceGroup(null, Choice.MULTIPLE);
-            this.qualityChoice.insert(0, Texts.qualityLabel[MobiBlog.language], null);
-            this.sizeInfo = new StringItem(Texts.sizeLabel[MobiBlog.language], "");
+            this.qualityChoice.insert(0, Strings.qualityLabel[MobiBlog.language], null);
+            this.sizeInfo = new StringItem(Strings.sizeLabel[MobiBlog.language], "");
             this.sizeChoice = new ChoiceGroup(null, Choice.EXCLUSIVE);
             // Positions 0–3 must match both the strings checked in loadFields and those written in
             // saveFields.
-            this.sizeChoice.insert(0, "160 x 120 " + Texts.defaultMark[MobiBlog.language], null);
+            this.sizeChoice.insert(0, "160 x 120 " + Strings.defaultMark[MobiBlog.language], null);
             this.sizeChoice.insert(1, "240 x 180", null);
             this.sizeChoice.insert(2, "320 x 240", null);
             this.sizeChoice.insert(3, "640 x 480", null);
-            this.formatChoice = new ChoiceGroup(Texts.imageFormatLabel[MobiBlog.language], Choice.EXCLUSIVE);
-            this.formatChoice.insert(0, "JPEG " + Texts.defaultMark[MobiBlog.language], null);
+            this.formatChoice = new ChoiceGroup(Strings.imageFormatLabel[MobiBlog.language], Choice.EXCLUSIVE);
+            this.formatChoice.insert(0, "JPEG " + Strings.defaultMark[MobiBlog.language], null);
             this.formatChoice.insert(1, "PNG", null);
-            this.previewCommand = new Command(Texts.previewLabel[MobiBlog.language], Command.SCREEN, 2);
+            this.previewCommand = new Command(Strings.previewLabel[MobiBlog.language], Command.SCREEN, 2);
             // add menu items
             this.addCommand(SettingsForm.getMenuCommand(owner));
             this.addCommand(SettingsForm.getSaveCommand(owner));
@@ -445,12 +445,12 @@ public final class SettingsForm extends List implements CommandListener {
         }
 
         public final void loadFields() {
-            this.userField.setString(SettingsForm.getApp(owner).settingsStore.getValue(1));
-            this.passwordField.setString(SettingsForm.getApp(owner).settingsStore.getValue(2));
-            this.blogField.setString(SettingsForm.getApp(owner).settingsStore.getValue(3));
+            this.userField.setString(SettingsForm.getApp(owner).settingsStore.getSetting(1));
+            this.passwordField.setString(SettingsForm.getApp(owner).settingsStore.getSetting(2));
+            this.blogField.setString(SettingsForm.getApp(owner).settingsStore.getSetting(3));
             boolean checked = false;
             try {
-                if (SettingsForm.getApp(owner).settingsStore.getValue(4).equals("true")) {
+                if (SettingsForm.getApp(owner).settingsStore.getSetting(4).equals("true")) {
                     checked = true;
                 }
             } catch (NullPointerException e) {
@@ -459,7 +459,7 @@ public final class SettingsForm extends List implements CommandListener {
             this.resizeChoice.setSelectedIndex(0, checked);
             checked = false;
             try {
-                if (SettingsForm.getApp(owner).settingsStore.getValue(5).equals("true")) {
+                if (SettingsForm.getApp(owner).settingsStore.getSetting(5).equals("true")) {
                     checked = true;
                 }
             } catch (NullPointerException e) {
@@ -468,7 +468,7 @@ public final class SettingsForm extends List implements CommandListener {
             this.qualityChoice.setSelectedIndex(0, checked);
             String resize;
             try {
-                resize = SettingsForm.getApp(owner).settingsStore.getValue(7);
+                resize = SettingsForm.getApp(owner).settingsStore.getSetting(7);
                 // Any other value, including "width=160&height=120", selects position 0.
                 if (resize.equals("width=640&height=480")) {
                     this.sizeChoice.setSelectedIndex(3, true);
@@ -484,7 +484,7 @@ public final class SettingsForm extends List implements CommandListener {
             }
             String format;
             try {
-                format = SettingsForm.getApp(owner).settingsStore.getValue(6);
+                format = SettingsForm.getApp(owner).settingsStore.getSetting(6);
                 // Any stored value other than "jpeg" selects PNG. Only a missing key falls back to
                 // JPEG.
                 if (format.equals("jpeg")) {
@@ -498,33 +498,33 @@ public final class SettingsForm extends List implements CommandListener {
         }
 
         private void saveFields() {
-            SettingsForm.getApp(owner).settingsStore.setValue(1, this.userField.getString());
-            SettingsForm.getApp(owner).settingsStore.setValue(2, this.passwordField.getString());
-            SettingsForm.getApp(owner).settingsStore.setValue(3, this.blogField.getString());
-            SettingsForm.getApp(owner).settingsStore.setValue(4, (new Boolean(this.resizeChoice.isSelected(0))).toString());
-            SettingsForm.getApp(owner).settingsStore.setValue(5, (new Boolean(this.qualityChoice.isSelected(0))).toString());
+            SettingsForm.getApp(owner).settingsStore.putSetting(1, this.userField.getString());
+            SettingsForm.getApp(owner).settingsStore.putSetting(2, this.passwordField.getString());
+            SettingsForm.getApp(owner).settingsStore.putSetting(3, this.blogField.getString());
+            SettingsForm.getApp(owner).settingsStore.putSetting(4, (new Boolean(this.resizeChoice.isSelected(0))).toString());
+            SettingsForm.getApp(owner).settingsStore.putSetting(5, (new Boolean(this.qualityChoice.isSelected(0))).toString());
             // Size is stored as a query fragment, for example position 2 becomes
             // "width=320&height=240".
             switch (this.sizeChoice.getSelectedIndex()) {
                 case 0:
-                    SettingsForm.getApp(owner).settingsStore.setValue(7, "width=160&height=120");
+                    SettingsForm.getApp(owner).settingsStore.putSetting(7, "width=160&height=120");
                     break;
                 case 1:
-                    SettingsForm.getApp(owner).settingsStore.setValue(7, "width=240&height=180");
+                    SettingsForm.getApp(owner).settingsStore.putSetting(7, "width=240&height=180");
                     break;
                 case 2:
-                    SettingsForm.getApp(owner).settingsStore.setValue(7, "width=320&height=240");
+                    SettingsForm.getApp(owner).settingsStore.putSetting(7, "width=320&height=240");
                     break;
                 case 3:
-                    SettingsForm.getApp(owner).settingsStore.setValue(7, "width=640&height=480");
+                    SettingsForm.getApp(owner).settingsStore.putSetting(7, "width=640&height=480");
                     break;
             }
             if (this.formatChoice.getSelectedIndex() == 0) {
-                SettingsForm.getApp(owner).settingsStore.setValue(6, "jpeg");
+                SettingsForm.getApp(owner).settingsStore.putSetting(6, "jpeg");
             } else {
-                SettingsForm.getApp(owner).settingsStore.setValue(6, "png");
+                SettingsForm.getApp(owner).settingsStore.putSetting(6, "png");
             }
-            SettingsForm.getApp(owner).settingsStore.save();
+            SettingsForm.getApp(owner).settingsStore.applyAll();
         }
 
         /**
@@ -533,13 +533,13 @@ public final class SettingsForm extends List implements CommandListener {
          */
         public final void commandAction(Command c, Displayable s) {
             if (c == SettingsForm.getMenuCommand(owner)) {
-                SettingsForm.getApp(owner).showScreen(SettingsForm.getApp(owner).settingsScreen);
+                SettingsForm.getApp(owner).showScreen(SettingsForm.getApp(owner).settingsForm);
             } else if (c == SettingsForm.getSaveCommand(owner)) {
                 this.saveFields();
-                SettingsForm.getApp(owner).showScreen(SettingsForm.getApp(owner).settingsScreen);
+                SettingsForm.getApp(owner).showScreen(SettingsForm.getApp(owner).settingsForm);
             } else {
                 this.saveFields();
-                SettingsForm.getApp(owner).showHelpScreen(SettingsForm.getApp(owner).settingsScreen.categoryForm);
+                SettingsForm.getApp(owner).showHelpScreen(SettingsForm.getApp(owner).settingsForm.categoryForm);
             }
         }
 

@@ -49,7 +49,7 @@ public final class XmlRpcRequest extends PostBuilder
         // showStatus picks its parser from this code: 1 new post, 2 edit, 3 delete, 4 blog list.
         // It is set before send so that showStatus sees the code of this call.
         operation = 2;						 
-        app.transport.send(baseUrl, this, blogTitle);
+        app.postConnectionForm.startRequest(baseUrl, this, blogTitle);
     }
 
     public final void startNew(Draft post, Displayable display)
@@ -68,7 +68,7 @@ public final class XmlRpcRequest extends PostBuilder
 										text,
 										imageResize);
         operation = 1;
-        app.transport.send(baseUrl, this, blogTitle);
+        app.postConnectionForm.startRequest(baseUrl, this, blogTitle);
     }
     
     public final void startBlogList(Displayable screen)
@@ -79,7 +79,7 @@ public final class XmlRpcRequest extends PostBuilder
         String pw = escapeHtml(password);
         blogTitle = buildBlogListRequest(userName, pw);
         operation = 4;
-        app.transport.send(baseUrl, this, blogTitle);        
+        app.postConnectionForm.startRequest(baseUrl, this, blogTitle);        
     }
 
     /**
@@ -96,7 +96,7 @@ public final class XmlRpcRequest extends PostBuilder
 										   pw,
 										   imageResize);
         operation = 3;
-        app.transport.send(baseUrl, this, blogTitle);    
+        app.postConnectionForm.startRequest(baseUrl, this, blogTitle);    
     }
 
     /**
@@ -110,7 +110,7 @@ public final class XmlRpcRequest extends PostBuilder
         // A null answer means no reply. With no connection at all, a short no-connection alert is
         // shown; otherwise the error alert is shown.
         if (xml == null)
-        {   if (app.transport.connection == null)
+        {   if (app.postConnectionForm.connection == null)
                 alert = new Alert(Strings.errorTitle[MobiBlog.language],
                                   Strings.noConnectionMessage[MobiBlog.language],
                                   null, AlertType.ERROR);
@@ -130,7 +130,7 @@ public final class XmlRpcRequest extends PostBuilder
                     alert = new Alert(Strings.successTitle[MobiBlog.language],
                                       Strings.successMessage[MobiBlog.language],
                                       null, AlertType.CONFIRMATION);
-                    app.postsScreen.flag = true;
+                    app.savedPostsList.reloadNeeded = true;
                 }
                 else
                     showError();
@@ -145,7 +145,7 @@ public final class XmlRpcRequest extends PostBuilder
                                       Strings.successMessage[MobiBlog.language],
                                       null, AlertType.CONFIRMATION);
                     app.postStore.savePost(post);
-                    app.postsScreen.flag = true;
+                    app.savedPostsList.reloadNeeded = true;
                 }
                 else
                 {   post.published = false;
@@ -166,7 +166,7 @@ public final class XmlRpcRequest extends PostBuilder
                                       Strings.successMessage[MobiBlog.language],
                                       null, AlertType.CONFIRMATION);
                     app.postStore.savePost(post);
-                    app.postsScreen.flag = true;
+                    app.savedPostsList.reloadNeeded = true;
                 }
                 else
                     showError();
@@ -177,12 +177,12 @@ public final class XmlRpcRequest extends PostBuilder
                 // Only a successful blog list changes the screen. Every other outcome shows the
                 // alert over display.
                 if ( (list = parseBlogList(xml)).flag)
-                {	// blog list already parsed into app.blogs.list
-                	app.blogs.store.save();
+                {	// blog list already parsed into app.settingsForm.categories
+                	app.settingsForm.categoryForm.loadList();
                 	changeScreen = true;
                 }
                 else
-                {	display = app.blogs.previous;
+                {	display = app.settingsForm.imageSettings;
                 	// On failure the alert returns to the screen shown before the blog list.
                 	showError();
                 }
@@ -484,7 +484,7 @@ public final class XmlRpcRequest extends PostBuilder
         }
         
         // app.blogs.list is replaced only after both passes complete.
-        app.blogs.list = blogs;
+        app.settingsForm.categories = blogs;
         
 		lastError = "success";
 		imageWidth = 0;

@@ -358,7 +358,7 @@ public class MobiBlog extends MIDlet {
     }
 
     public final boolean hasStoredCredentials() {
-        if (settingsStore.getSetting(38) == null) {
+        if (settingsStore.getSetting(38) == null || settingsStore.getSetting(38).equals("")) {
             settingsStore.putSetting(38, "");
             settingsStore.putSetting(39, "");
             settingsStore.applyAll();
