@@ -2,13 +2,25 @@ package de.quatevio.mobiblog;
 
 import static org.junit.Assert.fail;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.function.Supplier;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.lcdui.UserActions;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+
+import unnamed.Strings;
 
 /**
  * Starts the MIDlet in MicroEmulator (headless, storage in memory) and waits for its screens.
@@ -36,7 +48,7 @@ public abstract class AppDriver {
                 throw new RuntimeException(e);
             }
         }
-        fail("timed out waiting");
+        fail("timed out waiting; showing " + current() + (current() instanceof Alert ? ": " + ((Alert) current()).getString() : ""));
         return null;
     }
 
@@ -48,7 +60,7 @@ public abstract class AppDriver {
         return type.cast(waitFor(() -> type.isInstance(current()) ? current() : null));
     }
 
-    protected static Displayable waitForScreen(Displayable screen) {
+    protected static <T extends Displayable> T waitForScreen(T screen) {
         return waitFor(() -> current() == screen ? screen : null);
     }
 
@@ -56,5 +68,75 @@ public abstract class AppDriver {
     protected static Alert waitForAlert(String text) {
         return waitFor(() -> current() instanceof Alert && text.equals(((Alert) current()).getString())
                 ? (Alert) current() : null);
+    }
+
+    protected static String text(String[] texts) {
+        return texts[MobiBlog.language];
+    }
+
+    /** Starts stubs/blog_server.py on a free port with two blogs; returns the port. */
+    protected static int startBlogServer(File data) throws IOException {
+        blogServer = new ProcessBuilder("python3", "stubs/blog_server.py", data.getPath(), "--port", "0",
+                "--blog", "1:Travel", "--blog", "2:Food").redirectErrorStream(true).start();
+        String line = new BufferedReader(new InputStreamReader(blogServer.getInputStream())).readLine();
+        return Integer.parseInt(line.replaceAll(".*:(\\d+)/.*", "$1"));
+    }
+
+    protected static Process blogServer;
+
+    /** Dismisses the alert shown, if any, leaves saved posts, and waits for the main menu. */
+    protected static void toMainMenu() {
+        if (current() instanceof Alert) {
+            UserActions.dismiss((Alert) current());
+        }
+        if (waitFor(() -> current() instanceof Alert ? null : current()) == app.savedPostsList) {
+            UserActions.press(app.savedPostsList, text(Strings.back));
+        }
+        waitForScreen(app.mainScreen);
+    }
+
+    /** Enters host, port and account in the settings screens and saves them. */
+    protected static void configureServer(int port, String user, String password, String blogId) {
+        toMainMenu();
+        UserActions.press(app.mainScreen, text(Strings.settingsLabel));
+        waitForScreen(app.settingsForm);
+        UserActions.choose(app.settingsForm, 0);
+        Form server = waitForScreen(Form.class);
+        ((TextField) server.get(0)).setString("127.0.0.1");
+        ((TextField) server.get(1)).setString(String.valueOf(port));
+        UserActions.press(server, text(Strings.saveLabel));
+        waitForScreen(app.settingsForm);
+        UserActions.choose(app.settingsForm, 1);
+        Form account = waitForScreen(Form.class);
+        ((TextField) account.get(0)).setString(user);
+        ((TextField) account.get(1)).setString(password);
+        ((TextField) account.get(2)).setString(blogId);
+        UserActions.press(account, text(Strings.saveLabel));
+        waitForScreen(app.settingsForm);
+        UserActions.press(app.settingsForm, text(Strings.backLabel));
+        waitForScreen(app.mainScreen);
+    }
+
+    /** From the editor: Done, the subject form (setting 15), then the editor menu entry. */
+    protected static void finishPost(String subject, int menuEntry) {
+        UserActions.press(app.navigator, text(Strings.DONE));
+        Form subjectForm = waitForScreen(Form.class);
+        ((TextField) subjectForm.get(0)).setString(subject);
+        UserActions.press(subjectForm, text(Strings.DONE));
+        List menu = waitFor(() -> current() instanceof List && current() != app.mainScreen ? (List) current() : null);
+        UserActions.choose(menu, menuEntry);
+    }
+
+    /** Writes a new post from the main menu and publishes it from the editor menu. */
+    protected static void publishNewPost(String body, String subject) {
+        toMainMenu();
+        UserActions.choose(app.mainScreen, 0);
+        TextBox editor = waitForScreen(app.navigator);
+        editor.setString(body);
+        finishPost(subject, 0);
+    }
+
+    protected static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 }

@@ -1,0 +1,153 @@
+package de.quatevio.mobiblog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.lcdui.UserActions;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import unnamed.Draft;
+import unnamed.Strings;
+
+/** Publishing jobs against the stand-in blog server, driven from the app's screens. */
+public class PublishTest extends AppDriver {
+    private static File data;
+    private static int port;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        data = Files.createTempDirectory("blog").toFile();
+        port = startBlogServer(data);
+        startApp();
+        configureServer(port, "tester", "test", "1");
+    }
+
+    @AfterClass
+    public static void stop() {
+        blogServer.destroy();
+    }
+
+    private static Draft newestPost() {
+        return (Draft) app.postStore.getAllPosts().elementAt(0);
+    }
+
+    private static void publishSelected() {
+        UserActions.choose(app.mainScreen, 1);
+        waitForScreen(app.savedPostsList);
+        app.savedPostsList.setSelectedIndex(0, true);
+        UserActions.choose(app.savedPostsList, 0);
+        waitForScreen(app.navigator);
+    }
+
+    @Test
+    public void bloggerPostIsPublishedEditedAndRemovedWithTrialFooter() throws Exception {
+        publishNewPost("Hello <b>world", "");
+        waitForAlert(text(Strings.successMessage));
+        Draft post = newestPost();
+        assertTrue(post.published);
+        String json = read(new File(data, "posts/" + post.title + ".json"));
+        assertTrue(json, json.contains("\"content\": \"Hello <b>world</b><p><font size="));
+        assertTrue("not registered: trial footer sent", json.contains("trial version"));
+
+        toMainMenu();
+        publishSelected();
+        app.navigator.setString("Changed text");
+        finishPost("", 0);
+        waitForAlert(text(Strings.successMessage));
+        json = read(new File(data, "posts/" + post.title + ".json"));
+        assertTrue(json, json.contains("\"content\": \"Changed text"));
+        assertTrue(newestPost().published);
+
+        UserActions.dismiss((Alert) current());
+        waitForScreen(app.savedPostsList);
+        app.savedPostsList.setSelectedIndex(0, true);
+        UserActions.press(app.savedPostsList, text(Strings.resend));
+        Form confirm = waitForScreen(Form.class);
+        UserActions.press(confirm, text(Strings.okLabel));
+        waitForAlert(text(Strings.successMessage));
+        assertFalse(new File(data, "posts/" + post.title + ".json").exists());
+        assertFalse(newestPost().published);
+        assertEquals("", newestPost().title);
+    }
+
+    @Test
+    public void postWithSubjectGoesThroughMetaWeblog() throws Exception {
+        publishNewPost("Body text", "My subject");
+        waitForAlert(text(Strings.successMessage));
+        Draft post = newestPost();
+        assertTrue(post.published);
+        assertEquals("My subject", post.category);
+        File file = new File(data, "posts/" + post.title + ".json");
+        assertTrue(read(file).contains("\"title\": \"My subject\""));
+
+        toMainMenu();
+        publishSelected();
+        app.navigator.setString("Body changed");
+        finishPost("New subject", 0);
+        waitForAlert(text(Strings.successMessage));
+        String json = read(file);
+        assertTrue(json, json.contains("\"title\": \"New subject\"") && json.contains("Body changed"));
+        UserActions.dismiss((Alert) current());
+        waitForScreen(app.savedPostsList);
+        UserActions.press(app.savedPostsList, text(Strings.back));
+    }
+
+    @Test
+    public void fetchedBlogChosenFillsAndStoresBlogId() {
+        toMainMenu();
+        UserActions.press(app.mainScreen, text(Strings.settingsLabel));
+        waitForScreen(app.settingsForm);
+        UserActions.choose(app.settingsForm, 1);
+        Form account = waitForScreen(Form.class);
+        UserActions.press(account, text(Strings.previewLabel));
+        Form blogs = waitFor(() -> current() instanceof Form && current() != account
+                && current() != app.postConnectionForm ? (Form) current() : null);
+        ChoiceGroup list = (ChoiceGroup) blogs.get(0);
+        assertEquals(2, list.size());
+        assertEquals("Food", list.getString(1));
+        list.setSelectedIndex(1, true);
+        UserActions.press(blogs, text(Strings.saveLabel));
+        waitForScreen(account);
+        assertEquals("2", ((TextField) account.get(2)).getString());
+        UserActions.press(account, text(Strings.saveLabel));
+        waitForScreen(app.settingsForm);
+        assertEquals("2", app.settingsStore.getSetting(3));
+        UserActions.press(app.settingsForm, text(Strings.backLabel));
+        configureServer(port, "tester", "test", "1");
+    }
+
+    @Test
+    public void wrongPasswordShowsServerFaultAndMarksNothingPublished() {
+        configureServer(port, "tester", "wrong", "1");
+        publishNewPost("Refused", "Subject");
+        waitForAlert(text(Strings.errorPrefix) + "Wrong user name or password.");
+        assertFalse(newestPost().published);
+        publishNewPost("Refused too", "");
+        waitForAlert(text(Strings.errorMessage));
+        assertFalse(newestPost().published);
+        configureServer(port, "tester", "test", "1");
+    }
+
+    @Test
+    public void noServerListeningShowsNoConnectionAlert() throws Exception {
+        java.net.ServerSocket socket = new java.net.ServerSocket(0);
+        int closedPort = socket.getLocalPort();
+        socket.close();
+        configureServer(closedPort, "tester", "test", "1");
+        publishNewPost("Nobody listens", "");
+        waitForAlert(text(Strings.noConnectionMessage));
+        assertFalse(newestPost().published);
+        configureServer(port, "tester", "test", "1");
+    }
+}
