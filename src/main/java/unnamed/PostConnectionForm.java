@@ -215,11 +215,10 @@ public final class PostConnectionForm
                 }
             }
         };
-        // The form is shown before the thread starts, so early log lines appear on it. Showing a
-        // screen is queued, so the start is queued after it.
-        final Thread worth = new Thread(worker);
+        // The form is shown before the thread starts, so early log lines appear on it.
+        Thread worth = new Thread(worker);
         blog.showScreen(this);
-        blog.display.callSerially(new Runnable() { public void run() { worth.start(); } });
+        worth.start();
     }
 
     /**

@@ -151,7 +151,7 @@ public class MobiBlog extends MIDlet {
         display.setCurrent(alert);
     }
 
-    public final void showAlert(Alert alert, Displayable displayable) {
+    public final void showAlert(final Alert alert, final Displayable displayable) {
         //reload list screens
         if (displayable == savedPostsList) {
             savedPostsList.reloadPosts();
@@ -173,7 +173,12 @@ public class MobiBlog extends MIDlet {
                 aboutForm.buildContent();
             }
         }
-        display.setCurrent(alert, displayable);
+        // The host queues screen changes but shows an alert at once, so the alert is queued too.
+        display.callSerially(new Runnable() {
+            public void run() {
+                display.setCurrent(alert, displayable);
+            }
+        });
     }
 
     public final void showScreen(Displayable screen) {

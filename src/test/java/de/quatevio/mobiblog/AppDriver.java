@@ -7,9 +7,13 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
@@ -52,7 +56,15 @@ public abstract class AppDriver {
         return null;
     }
 
+    /** The screen shown once the screen changes already queued have run. */
     protected static Displayable current() {
+        CountDownLatch queued = new CountDownLatch(1);
+        app.display.callSerially(queued::countDown);
+        try {
+            queued.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         return app.display.getCurrent();
     }
 
@@ -84,37 +96,50 @@ public abstract class AppDriver {
 
     protected static Process blogServer;
 
-    /** Dismisses the alert shown, if any, leaves saved posts, and waits for the main menu. */
+    /** Dismisses the alert shown, if any, leaves a list or the camera, and waits for the main menu. */
     protected static void toMainMenu() {
         if (current() instanceof Alert) {
             UserActions.dismiss((Alert) current());
         }
-        if (waitFor(() -> current() instanceof Alert ? null : current()) == app.savedPostsList) {
-            UserActions.press(app.savedPostsList, text(Strings.back));
+        Displayable shown = waitFor(() -> current() instanceof Alert ? null : current());
+        if (shown == app.savedPostsList) {
+            UserActions.press(shown, text(Strings.back));
+        } else if (shown == app.savedPicturesList || shown == app.videoCanvas) {
+            UserActions.press(shown, text(Strings.H));
         }
+        waitForScreen(app.mainScreen);
+    }
+
+    /** Opens settings entry 0 (server), 1 (account and pictures) or 2 (general), edits and saves it. */
+    protected static void editSettings(int entry, Consumer<Form> edit) {
+        toMainMenu();
+        UserActions.press(app.mainScreen, text(Strings.settingsLabel));
+        waitForScreen(app.settingsForm);
+        UserActions.choose(app.settingsForm, entry);
+        Form form = waitForScreen(Form.class);
+        edit.accept(form);
+        UserActions.press(form, text(Strings.saveLabel));
+        waitForScreen(app.settingsForm);
+        UserActions.press(app.settingsForm, text(Strings.backLabel));
         waitForScreen(app.mainScreen);
     }
 
     /** Enters host, port and account in the settings screens and saves them. */
     protected static void configureServer(int port, String user, String password, String blogId) {
-        toMainMenu();
-        UserActions.press(app.mainScreen, text(Strings.settingsLabel));
-        waitForScreen(app.settingsForm);
-        UserActions.choose(app.settingsForm, 0);
-        Form server = waitForScreen(Form.class);
-        ((TextField) server.get(0)).setString("127.0.0.1");
-        ((TextField) server.get(1)).setString(String.valueOf(port));
-        UserActions.press(server, text(Strings.saveLabel));
-        waitForScreen(app.settingsForm);
-        UserActions.choose(app.settingsForm, 1);
-        Form account = waitForScreen(Form.class);
-        ((TextField) account.get(0)).setString(user);
-        ((TextField) account.get(1)).setString(password);
-        ((TextField) account.get(2)).setString(blogId);
-        UserActions.press(account, text(Strings.saveLabel));
-        waitForScreen(app.settingsForm);
-        UserActions.press(app.settingsForm, text(Strings.backLabel));
-        waitForScreen(app.mainScreen);
+        editSettings(0, server -> {
+            ((TextField) server.get(0)).setString("127.0.0.1");
+            ((TextField) server.get(1)).setString(String.valueOf(port));
+        });
+        editSettings(1, account -> {
+            ((TextField) account.get(0)).setString(user);
+            ((TextField) account.get(1)).setString(password);
+            ((TextField) account.get(2)).setString(blogId);
+        });
+    }
+
+    /** Sets the check box (a one-entry choice group) at the given item of a settings form. */
+    protected static void check(int entry, int item, boolean on) {
+        editSettings(entry, form -> ((ChoiceGroup) form.get(item)).setSelectedIndex(0, on));
     }
 
     /** From the editor: Done, the subject form (setting 15), then the editor menu entry. */

@@ -1,0 +1,253 @@
+package de.quatevio.mobiblog;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.ImageItem;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.UserActions;
+import javax.microedition.media.Player;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import unnamed.Post;
+import unnamed.Strings;
+
+/** Camera, saved pictures and picture upload, driven from the app's screens. */
+public class CameraTest extends AppDriver {
+    private static File data;
+    private static final AtomicInteger shutterClicks = new AtomicInteger();
+
+    @BeforeClass
+    public static void start() throws Exception {
+        data = Files.createTempDirectory("blog").toFile();
+        int port = startBlogServer(data);
+        startApp();
+        configureServer(port, "tester", "test", "1");
+        // The emulator has no sound device: a player that counts its starts stands in for the shutter.
+        Field field = app.videoCanvas.getClass().getDeclaredField("shutterSoundPlayer");
+        field.setAccessible(true);
+        field.set(app.videoCanvas, Proxy.newProxyInstance(Player.class.getClassLoader(),
+                new Class[] {Player.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("start")) {
+                        shutterClicks.incrementAndGet();
+                    }
+                    return null;
+                }));
+    }
+
+    @AfterClass
+    public static void stop() {
+        blogServer.destroy();
+    }
+
+    /** Main menu, camera, capture with the command or the fire key; returns the picture view. */
+    private static Form capture(boolean fireKey) {
+        toMainMenu();
+        UserActions.choose(app.mainScreen, 2);
+        waitForScreen(app.videoCanvas);
+        if (fireKey) {
+            app.videoCanvas.keyPressed(app.videoCanvas.getKeyCode(Canvas.FIRE));
+        } else {
+            UserActions.press(app.videoCanvas, text(Strings.w));
+        }
+        return waitForScreen(app.pictureViewForm);
+    }
+
+    private static ImageItem shownImage() {
+        return (ImageItem) app.pictureViewForm.get(0);
+    }
+
+    private static Post newestPicture() {
+        return (Post) app.pictureIndexStore.getAllRecords().elementAt(0);
+    }
+
+    private static List savedPictures() {
+        toMainMenu();
+        UserActions.choose(app.mainScreen, 3);
+        return waitForScreen(app.savedPicturesList);
+    }
+
+    private static void saveNewPicture() {
+        capture(false);
+        UserActions.press(app.pictureViewForm, text(Strings.I));
+        waitForScreen(app.videoCanvas);
+        UserActions.press(app.videoCanvas, text(Strings.H));
+        waitForScreen(app.mainScreen);
+    }
+
+    private static int iconColour(List list, int index) {
+        int[] pixel = new int[1];
+        list.getImage(index).getRGB(pixel, 0, 1, 0, 0, 1, 1);
+        return pixel[0] & 0xffffff;
+    }
+
+    @Test
+    public void captureUsesFormatSizeAndShutterSettingsAndBackReturns() {
+        int clicks = shutterClicks.get();
+        capture(false);
+        assertEquals(160, shownImage().getImage().getWidth());
+        assertEquals(120, shownImage().getImage().getHeight());
+        assertEquals(clicks + 1, shutterClicks.get());
+        UserActions.press(app.pictureViewForm, text(Strings.H));
+        waitForScreen(app.videoCanvas);
+        assertTrue(app.videoCanvas.started);
+        UserActions.press(app.videoCanvas, text(Strings.H));
+        waitForScreen(app.mainScreen);
+
+        editSettings(1, form -> {
+            ((ChoiceGroup) form.get(6)).setSelectedIndex(2, true);
+            ((ChoiceGroup) form.get(7)).setSelectedIndex(1, true);
+        });
+        check(2, 1, false);
+        capture(true);
+        assertEquals(320, shownImage().getImage().getWidth());
+        assertEquals(240, shownImage().getImage().getHeight());
+        assertEquals("no shutter sound with setting 27 off", clicks + 1, shutterClicks.get());
+        UserActions.press(app.pictureViewForm, text(Strings.I));
+        waitForScreen(app.videoCanvas);
+        byte[] stored = app.pictureStore.getBlob(newestPicture().pictureCount);
+        assertEquals("png", newestPicture().imageFormat);
+        assertEquals((byte) 0x89, stored[0]);
+        assertEquals('P', stored[1]);
+        editSettings(1, form -> {
+            ((ChoiceGroup) form.get(6)).setSelectedIndex(0, true);
+            ((ChoiceGroup) form.get(7)).setSelectedIndex(0, true);
+        });
+        check(2, 1, true);
+    }
+
+    @Test
+    public void savedPictureIsListedNotUploaded() {
+        int before = app.pictureIndexStore.getAllRecords().size();
+        saveNewPicture();
+        List list = savedPictures();
+        assertEquals(before + 1, list.size());
+        assertFalse(newestPicture().flagged);
+        byte[] stored = app.pictureStore.getBlob(newestPicture().pictureCount);
+        assertEquals((byte) 0xff, stored[0]);
+        assertEquals((byte) 0xd8, stored[1]);
+        assertEquals(0xdc0000, iconColour(list, 0));
+    }
+
+    @Test
+    public void saveAndUploadSendsTheImageAndMarksItUploaded() throws Exception {
+        capture(false);
+        UserActions.press(app.pictureViewForm, text(Strings.J));
+        waitForAlert(text(Strings.successMessage));
+        Post picture = newestPicture();
+        assertTrue(picture.flagged);
+        assertTrue(picture.author, picture.author.startsWith("http://127.0.0.1:"));
+        File uploaded = new File(data, "media/" + picture.author.substring(picture.author.lastIndexOf('/') + 1));
+        assertArrayEquals(app.pictureStore.getBlob(picture.pictureCount), Files.readAllBytes(uploaded.toPath()));
+        assertEquals(0x00aa00, iconColour(savedPictures(), 0));
+    }
+
+    @Test
+    public void savedPicturesViewUploadAndDelete() {
+        saveNewPicture();
+        saveNewPicture();
+        List list = savedPictures();
+        list.setSelectedIndex(0, true);
+        UserActions.press(list, text(Strings.aG));
+        waitForScreen(app.pictureViewForm);
+        UserActions.press(app.pictureViewForm, text(Strings.z));
+        waitFor(() -> list.getSelectedIndex() == 1);
+        UserActions.press(app.pictureViewForm, text(Strings.A));
+        waitFor(() -> list.getSelectedIndex() == 0);
+        UserActions.press(app.pictureViewForm, text(Strings.H));
+        waitForScreen(list);
+
+        check(0, 3, false);
+        savedPictures();
+        UserActions.press(list, text(Strings.M));
+        waitForAlert(text(Strings.uploadDisabled));
+        check(0, 3, true);
+        savedPictures();
+        list.setSelectedIndex(0, true);
+        UserActions.press(list, text(Strings.M));
+        waitForAlert(text(Strings.successMessage));
+        assertTrue(newestPicture().flagged);
+        savedPictures();
+        list.setSelectedIndex(0, true);
+        UserActions.press(list, text(Strings.M));
+        waitForAlert(text(Strings.aP));
+
+        int count = app.pictureIndexStore.getAllRecords().size();
+        savedPictures();
+        UserActions.press(list, text(Strings.L));
+        Form confirm = waitForScreen(Form.class);
+        UserActions.press(confirm, text(Strings.okLabel));
+        waitFor(() -> app.pictureIndexStore.getAllRecords().size() == count - 1);
+        check(2, 0, false);
+        savedPictures();
+        UserActions.press(list, text(Strings.L));
+        waitFor(() -> app.pictureIndexStore.getAllRecords().size() == count - 2);
+        assertEquals(count - 2, list.size());
+        check(2, 0, true);
+    }
+
+    @Test
+    public void editorAttachInsertsUploadedPictureOrUploadsFirst() {
+        saveNewPicture();
+        toMainMenu();
+        UserActions.choose(app.mainScreen, 0);
+        waitForScreen(app.navigator);
+        UserActions.press(app.navigator, text(Strings.ATTACH));
+        List list = waitForScreen(app.savedPicturesList);
+        UserActions.choose(list, 0);
+        Form ask = waitForScreen(Form.class);
+        UserActions.press(ask, text(Strings.okLabel));
+        waitForAlert(text(Strings.successMessage));
+        String url = newestPicture().author;
+        UserActions.dismiss((Alert) current());
+        waitForScreen(list);
+        UserActions.choose(list, 0);
+        waitForScreen(app.navigator);
+        assertEquals("<img src=\"" + url + "\">", app.navigator.getString());
+        finishPost("", 1);
+
+        editSettings(1, form -> ((ChoiceGroup) form.get(4)).setSelectedIndex(0, true));
+        UserActions.choose(app.mainScreen, 0);
+        waitForScreen(app.navigator);
+        app.navigator.setString("See ");
+        UserActions.press(app.navigator, text(Strings.ATTACH));
+        waitForScreen(list);
+        UserActions.choose(list, 0);
+        waitForScreen(app.navigator);
+        assertTrue(app.navigator.getString(), app.navigator.getString().contains(
+                "<a href=\"" + url + "\" target=\"_blank\">" + text(Strings.aX) + "</a>"));
+        finishPost("", 1);
+    }
+
+    @Test
+    public void pauseAndResumeStopAndRestartThePreview() throws Exception {
+        toMainMenu();
+        UserActions.choose(app.mainScreen, 2);
+        waitForScreen(app.videoCanvas);
+        assertTrue(app.videoCanvas.started);
+        MIDletBridge.getMIDletAccess(app).pauseApp();
+        assertFalse(app.videoCanvas.started);
+        MIDletBridge.getMIDletAccess(app).startApp();
+        assertTrue(app.videoCanvas.started);
+        UserActions.press(app.videoCanvas, text(Strings.H));
+        waitForScreen(app.mainScreen);
+    }
+}
