@@ -207,7 +207,6 @@ public final class DictionaryList
                                             null,
                                             AlertType.INFO);
                     blog.showAlert(alert, this);
-                    blog.showScreen(blog.dictionaryList);
                 }
             }
         }

@@ -116,6 +116,9 @@ public class MobiBlog extends MIDlet {
                 savedPostsList.reloadPosts();
             }
             showScreen(mainScreen);
+            if (deleted > 0) {
+                showAlert(alert, mainScreen);
+            }
             if (loginRequired) {
                 alert = new Alert(Strings.loginTitle[language], Strings.loginMessage[language], null, AlertType.INFO);
                 alert.setTimeout(Alert.FOREVER);

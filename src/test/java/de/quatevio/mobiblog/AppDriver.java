@@ -27,14 +27,24 @@ import org.microemu.app.Headless;
 import unnamed.Strings;
 
 /**
- * Starts the MIDlet in MicroEmulator (headless, storage in memory) and waits for its screens.
+ * Starts the MIDlet in MicroEmulator (headless) and waits for its screens.
  */
 public abstract class AppDriver {
     protected static MobiBlog app;
 
+    /** Starts the MIDlet; its record stores are files under a home folder of this test run. */
     protected static MobiBlog startApp() {
-        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", MobiBlog.class.getName()});
-        app = waitFor(() -> (MobiBlog) MIDletBridge.getCurrentMIDlet());
+        if (app == null) {
+            try {
+                System.setProperty("user.home", Files.createTempDirectory("home").toString());
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        MobiBlog previous = app;
+        Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", MobiBlog.class.getName()});
+        app = waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof MobiBlog
+                && MIDletBridge.getCurrentMIDlet() != previous ? (MobiBlog) MIDletBridge.getCurrentMIDlet() : null);
         waitFor(() -> app.accountForm);
         return app;
     }
@@ -104,6 +114,8 @@ public abstract class AppDriver {
         Displayable shown = waitFor(() -> current() instanceof Alert ? null : current());
         if (shown == app.savedPostsList) {
             UserActions.press(shown, text(Strings.back));
+        } else if (shown == app.settingsForm) {
+            UserActions.press(shown, text(Strings.backLabel));
         } else if (shown == app.savedPicturesList || shown == app.videoCanvas) {
             UserActions.press(shown, text(Strings.H));
         }

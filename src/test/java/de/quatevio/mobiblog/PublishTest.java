@@ -51,7 +51,7 @@ public class PublishTest extends AppDriver {
     }
 
     @Test
-    public void bloggerPostIsPublishedEditedAndRemovedWithTrialFooter() throws Exception {
+    public void bloggerPostIsPublishedEditedRemovedAndPublishedAgainWithTrialFooter() throws Exception {
         publishNewPost("Hello <b>world", "");
         waitForAlert(text(Strings.successMessage));
         Draft post = newestPost();
@@ -79,6 +79,17 @@ public class PublishTest extends AppDriver {
         assertFalse(new File(data, "posts/" + post.title + ".json").exists());
         assertFalse(newestPost().published);
         assertEquals("", newestPost().title);
+
+        UserActions.dismiss((Alert) current());
+        waitForScreen(app.savedPostsList);
+        UserActions.press(app.savedPostsList, text(Strings.publish));
+        waitForAlert(text(Strings.successMessage));
+        assertTrue(newestPost().published);
+        assertTrue(new File(data, "posts/" + newestPost().title + ".json").exists());
+        UserActions.dismiss((Alert) current());
+        waitForScreen(app.savedPostsList);
+        UserActions.press(app.savedPostsList, text(Strings.publish));
+        waitForAlert(text(Strings.alreadyPublished));
     }
 
     @Test

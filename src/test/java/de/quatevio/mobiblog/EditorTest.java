@@ -1,0 +1,155 @@
+package de.quatevio.mobiblog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.UserActions;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import unnamed.Draft;
+import unnamed.Strings;
+
+/** Editor, saved posts and dictionary jobs, driven from the app's screens. */
+public class EditorTest extends AppDriver {
+    @BeforeClass
+    public static void start() {
+        startApp();
+        toMainMenu();
+    }
+
+    private static Draft newestPost() {
+        return (Draft) app.postStore.getAllPosts().elementAt(0);
+    }
+
+    private static void type(TextBox box, String text) {
+        box.insert(text, box.getCaretPosition());
+    }
+
+    private static void openSavedPost(int index) {
+        toMainMenu();
+        UserActions.choose(app.mainScreen, 1);
+        waitForScreen(app.savedPostsList);
+        UserActions.choose(app.savedPostsList, index);
+        waitForScreen(app.navigator);
+    }
+
+    @Test
+    public void editorInsertsTagsClosesThemOnSaveAndDiscardAsksFirst() {
+        UserActions.choose(app.mainScreen, 0);
+        waitForScreen(app.navigator);
+        UserActions.press(app.navigator, text(Strings.BOLD));
+        type(app.navigator, "bold");
+        UserActions.press(app.navigator, "! " + text(Strings.BOLD));
+        UserActions.press(app.navigator, text(Strings.NEWLINE));
+        UserActions.press(app.navigator, text(Strings.ITALIC));
+        type(app.navigator, "it");
+        finishPost("Topic", 1);
+        waitForScreen(app.mainScreen);
+        Draft draft = newestPost();
+        assertEquals("<b>bold</b>\n<i>it</i>", draft.text);
+        assertEquals("Topic", draft.category);
+        assertFalse(draft.published);
+
+        openSavedPost(0);
+        assertEquals(draft.text, app.navigator.getString());
+        app.navigator.setString("thrown away");
+        finishPost("Topic", 2);
+        Form ask = waitForScreen(Form.class);
+        UserActions.press(ask, text(Strings.okLabel));
+        waitForScreen(app.savedPostsList);
+        assertEquals(draft.text, newestPost().text);
+    }
+
+    @Test
+    public void debugOnAndOffSwitchSetting16() {
+        toMainMenu();
+        UserActions.choose(app.mainScreen, 0);
+        waitForScreen(app.navigator);
+        app.navigator.setString("debug on");
+        UserActions.press(app.navigator, text(Strings.DONE));
+        waitForAlert("Debugging activated");
+        assertEquals("true", app.settingsStore.getSetting(16));
+        toMainMenu();
+        UserActions.choose(app.mainScreen, 0);
+        waitForScreen(app.navigator);
+        app.navigator.setString("debug off");
+        UserActions.press(app.navigator, text(Strings.DONE));
+        waitForAlert("Debugging deactivated");
+        assertEquals("false", app.settingsStore.getSetting(16));
+    }
+
+    @Test
+    public void savedPostsDeleteWithConfirmAndDraftCannotBeRemovedFromBlog() {
+        publishNewPostless("a draft");
+        int count = app.postStore.getAllPosts().size();
+        toMainMenu();
+        UserActions.choose(app.mainScreen, 1);
+        waitForScreen(app.savedPostsList);
+        app.savedPostsList.setSelectedIndex(0, true);
+        UserActions.press(app.savedPostsList, text(Strings.resend));
+        waitForAlert(text(Strings.notPublished));
+        UserActions.dismiss((Alert) current());
+        waitForScreen(app.savedPostsList);
+        UserActions.press(app.savedPostsList, text(Strings.delete));
+        Form ask = waitForScreen(Form.class);
+        UserActions.press(ask, text(Strings.okLabel));
+        waitForScreen(app.savedPostsList);
+        assertEquals(count - 1, app.postStore.getAllPosts().size());
+        assertEquals(count - 1, app.savedPostsList.size());
+    }
+
+    private static void publishNewPostless(String body) {
+        toMainMenu();
+        UserActions.choose(app.mainScreen, 0);
+        waitForScreen(app.navigator);
+        app.navigator.setString(body);
+        finishPost("", 1);
+        waitForScreen(app.mainScreen);
+    }
+
+    @Test
+    public void dictionaryAddsRefusesDuplicatesRemovesAndInsertsIntoEditor() {
+        toMainMenu();
+        UserActions.choose(app.mainScreen, 4);
+        waitForScreen(app.dictionaryList);
+        for (String word : new String[] {"beta", "alpha", "beta"}) {
+            UserActions.press(app.dictionaryList, text(Strings.search));
+            TextBox box = waitForScreen(TextBox.class);
+            box.setString(word);
+            UserActions.press(box, text(Strings.ok));
+        }
+        Alert refused = waitForAlert(text(Strings.addWordFailedText));
+        UserActions.dismiss(refused);
+        TextBox box = waitForScreen(TextBox.class);
+        assertEquals("beta", box.getString());
+        UserActions.press(box, text(Strings.cancel));
+        waitForScreen(app.dictionaryList);
+        assertEquals(2, app.dictionaryList.size());
+        assertEquals("alpha", app.dictionaryList.getString(0));
+
+        app.dictionaryList.setSelectedIndex(0, true);
+        UserActions.press(app.dictionaryList, text(Strings.remove));
+        Form ask = waitForScreen(Form.class);
+        UserActions.press(ask, text(Strings.okLabel));
+        waitForScreen(app.dictionaryList);
+        assertEquals(1, app.dictionaryList.size());
+        UserActions.press(app.dictionaryList, text(Strings.back));
+
+        waitForScreen(app.mainScreen);
+        UserActions.choose(app.mainScreen, 0);
+        waitForScreen(app.navigator);
+        app.navigator.setString("Say ");
+        UserActions.press(app.navigator, text(Strings.PREVIEW));
+        waitForScreen(app.dictionaryList);
+        UserActions.choose(app.dictionaryList, 0);
+        waitForScreen(app.navigator);
+        assertEquals("Say beta", app.navigator.getString());
+        finishPost("", 1);
+    }
+}
