@@ -68,20 +68,16 @@ public class EditorTest extends AppDriver {
 
     @Test
     public void debugOnAndOffSwitchSetting16() {
-        toMainMenu();
-        UserActions.choose(app.mainScreen, 0);
-        waitForScreen(app.navigator);
-        app.navigator.setString("debug on");
-        UserActions.press(app.navigator, text(Strings.DONE));
-        waitForAlert("Debugging activated");
-        assertEquals("true", app.settingsStore.getSetting(16));
-        toMainMenu();
-        UserActions.choose(app.mainScreen, 0);
-        waitForScreen(app.navigator);
-        app.navigator.setString("debug off");
-        UserActions.press(app.navigator, text(Strings.DONE));
-        waitForAlert("Debugging deactivated");
-        assertEquals("false", app.settingsStore.getSetting(16));
+        String[][] cases = {{"on", "activated", "true"}, {"off", "deactivated", "false"}};
+        for (String[] c : cases) {
+            toMainMenu();
+            UserActions.choose(app.mainScreen, 0);
+            waitForScreen(app.navigator);
+            app.navigator.setString("debug " + c[0]);
+            UserActions.press(app.navigator, text(Strings.DONE));
+            waitForAlert("Debugging " + c[1]);
+            assertEquals(c[2], app.settingsStore.getSetting(16));
+        }
     }
 
     @Test
