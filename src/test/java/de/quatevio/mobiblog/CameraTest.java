@@ -64,7 +64,7 @@ public class CameraTest extends AppDriver {
         UserActions.choose(app.mainScreen, 2);
         waitForScreen(app.videoCanvas);
         if (fireKey) {
-            app.videoCanvas.keyPressed(app.videoCanvas.getKeyCode(Canvas.FIRE));
+            UserActions.onEventThread(() -> app.videoCanvas.keyPressed(app.videoCanvas.getKeyCode(Canvas.FIRE)));
         } else {
             UserActions.press(app.videoCanvas, text(Strings.w));
         }
