@@ -176,4 +176,11 @@ public abstract class AppDriver {
     protected static String read(File file) throws IOException {
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
+
+    /** The colour of the status icon of a list entry: red not published or uploaded, green done. */
+    protected static int iconColour(List list, int index) {
+        int[] pixel = new int[1];
+        list.getImage(index).getRGB(pixel, 0, 1, 0, 0, 1, 1);
+        return pixel[0] & 0xffffff;
+    }
 }

@@ -3,8 +3,6 @@ package de.quatevio.mobiblog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -91,12 +89,6 @@ public class CameraTest extends AppDriver {
         waitForScreen(app.videoCanvas);
         UserActions.press(app.videoCanvas, text(Strings.H));
         waitForScreen(app.mainScreen);
-    }
-
-    private static int iconColour(List list, int index) {
-        int[] pixel = new int[1];
-        list.getImage(index).getRGB(pixel, 0, 1, 0, 0, 1, 1);
-        return pixel[0] & 0xffffff;
     }
 
     @Test

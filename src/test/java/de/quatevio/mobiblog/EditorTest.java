@@ -2,7 +2,6 @@ package de.quatevio.mobiblog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
@@ -57,6 +56,7 @@ public class EditorTest extends AppDriver {
         assertFalse(draft.published);
 
         openSavedPost(0);
+        assertEquals(0xdc0000, iconColour(app.savedPostsList, 0));
         assertEquals(draft.text, app.navigator.getString());
         app.navigator.setString("thrown away");
         finishPost("Topic", 2);

@@ -2,9 +2,12 @@ package de.quatevio.mobiblog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import javax.microedition.lcdui.Alert;
@@ -62,6 +65,7 @@ public class PublishTest extends AppDriver {
 
         toMainMenu();
         publishSelected();
+        assertEquals(0x00aa00, iconColour(app.savedPostsList, 0));
         app.navigator.setString("Changed text");
         finishPost("", 0);
         waitForAlert(text(Strings.successMessage));
@@ -152,13 +156,31 @@ public class PublishTest extends AppDriver {
 
     @Test
     public void noServerListeningShowsNoConnectionAlert() throws Exception {
-        java.net.ServerSocket socket = new java.net.ServerSocket(0);
+        ServerSocket socket = new ServerSocket(0);
         int closedPort = socket.getLocalPort();
         socket.close();
         configureServer(closedPort, "tester", "test", "1");
         publishNewPost("Nobody listens", "");
         waitForAlert(text(Strings.noConnectionMessage));
         assertFalse(newestPost().published);
+        configureServer(port, "tester", "test", "1");
+    }
+
+    @Test
+    public void cancelledRequestReturnsWithoutAlert() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            configureServer(silent.getLocalPort(), "tester", "test", "1");
+            publishNewPost("Never answered", "");
+            Socket request = silent.accept();
+            waitForScreen(app.postConnectionForm);
+            UserActions.press(app.postConnectionForm, "Cancel");
+            request.close();
+            silent.close(); // the connection would try the request again
+            waitForScreen(app.mainScreen);
+            Thread.sleep(300);
+            assertSame(app.mainScreen, current());
+            assertFalse(newestPost().published);
+        }
         configureServer(port, "tester", "test", "1");
     }
 }
