@@ -17,6 +17,7 @@ import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.UserActions;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -33,6 +34,10 @@ public class PublishTest extends AppDriver {
         data = Files.createTempDirectory("blog").toFile();
         port = startBlogServer(data);
         startApp();
+    }
+
+    @Before
+    public void enterAccount() {
         configureServer(port, "tester", "test", "1");
     }
 
@@ -139,7 +144,6 @@ public class PublishTest extends AppDriver {
         waitForScreen(app.settingsForm);
         assertEquals("2", app.settingsStore.getSetting(3));
         UserActions.press(app.settingsForm, text(Strings.backLabel));
-        configureServer(port, "tester", "test", "1");
     }
 
     @Test
@@ -151,7 +155,6 @@ public class PublishTest extends AppDriver {
         publishNewPost("Refused too", "");
         waitForAlert(text(Strings.errorMessage));
         assertFalse(newestPost().published);
-        configureServer(port, "tester", "test", "1");
     }
 
     @Test
@@ -163,7 +166,6 @@ public class PublishTest extends AppDriver {
         publishNewPost("Nobody listens", "");
         waitForAlert(text(Strings.noConnectionMessage));
         assertFalse(newestPost().published);
-        configureServer(port, "tester", "test", "1");
     }
 
     @Test
@@ -181,6 +183,5 @@ public class PublishTest extends AppDriver {
             assertSame(app.mainScreen, current());
             assertFalse(newestPost().published);
         }
-        configureServer(port, "tester", "test", "1");
     }
 }
