@@ -24,6 +24,7 @@ import javax.microedition.lcdui.UserActions;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import unnamed.Draft;
 import unnamed.Strings;
 
 /**
@@ -122,13 +123,18 @@ public abstract class AppDriver {
         waitForScreen(app.mainScreen);
     }
 
-    /** Opens settings entry 0 (server), 1 (account and pictures) or 2 (general), edits and saves it. */
-    protected static void editSettings(int entry, Consumer<Form> edit) {
+    /** From the main menu, the settings form of entry 0 (server), 1 (account and pictures) or 2 (general). */
+    protected static Form openSettings(int entry) {
         toMainMenu();
         UserActions.press(app.mainScreen, text(Strings.settingsLabel));
         waitForScreen(app.settingsForm);
         UserActions.choose(app.settingsForm, entry);
-        Form form = waitForScreen(Form.class);
+        return waitForScreen(Form.class);
+    }
+
+    /** Opens settings entry 0 (server), 1 (account and pictures) or 2 (general), edits and saves it. */
+    protected static void editSettings(int entry, Consumer<Form> edit) {
+        Form form = openSettings(entry);
         edit.accept(form);
         UserActions.press(form, text(Strings.saveLabel));
         waitForScreen(app.settingsForm);
@@ -182,5 +188,18 @@ public abstract class AppDriver {
         int[] pixel = new int[1];
         list.getImage(index).getRGB(pixel, 0, 1, 0, 0, 1, 1);
         return pixel[0] & 0xffffff;
+    }
+
+    protected static Draft newestPost() {
+        return (Draft) app.postStore.getAllPosts().elementAt(0);
+    }
+
+    /** From the main menu, opens a saved post in the editor. */
+    protected static void openSavedPost(int index) {
+        toMainMenu();
+        UserActions.choose(app.mainScreen, 1);
+        waitForScreen(app.savedPostsList);
+        UserActions.choose(app.savedPostsList, index);
+        waitForScreen(app.navigator);
     }
 }

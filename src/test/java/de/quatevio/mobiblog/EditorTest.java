@@ -22,20 +22,8 @@ public class EditorTest extends AppDriver {
         toMainMenu();
     }
 
-    private static Draft newestPost() {
-        return (Draft) app.postStore.getAllPosts().elementAt(0);
-    }
-
     private static void type(TextBox box, String text) {
         box.insert(text, box.getCaretPosition());
-    }
-
-    private static void openSavedPost(int index) {
-        toMainMenu();
-        UserActions.choose(app.mainScreen, 1);
-        waitForScreen(app.savedPostsList);
-        UserActions.choose(app.savedPostsList, index);
-        waitForScreen(app.navigator);
     }
 
     @Test

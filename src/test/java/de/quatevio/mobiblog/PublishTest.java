@@ -46,18 +46,6 @@ public class PublishTest extends AppDriver {
         blogServer.destroy();
     }
 
-    private static Draft newestPost() {
-        return (Draft) app.postStore.getAllPosts().elementAt(0);
-    }
-
-    private static void publishSelected() {
-        UserActions.choose(app.mainScreen, 1);
-        waitForScreen(app.savedPostsList);
-        app.savedPostsList.setSelectedIndex(0, true);
-        UserActions.choose(app.savedPostsList, 0);
-        waitForScreen(app.navigator);
-    }
-
     @Test
     public void bloggerPostIsPublishedEditedRemovedAndPublishedAgainWithTrialFooter() throws Exception {
         publishNewPost("Hello <b>world", "");
@@ -68,8 +56,7 @@ public class PublishTest extends AppDriver {
         assertTrue(json, json.contains("\"content\": \"Hello <b>world</b><p><font size="));
         assertTrue("not registered: trial footer sent", json.contains("trial version"));
 
-        toMainMenu();
-        publishSelected();
+        openSavedPost(0);
         assertEquals(0x00aa00, iconColour(app.savedPostsList, 0));
         app.navigator.setString("Changed text");
         finishPost("", 0);
@@ -111,8 +98,7 @@ public class PublishTest extends AppDriver {
         File file = new File(data, "posts/" + post.title + ".json");
         assertTrue(read(file).contains("\"title\": \"My subject\""));
 
-        toMainMenu();
-        publishSelected();
+        openSavedPost(0);
         app.navigator.setString("Body changed");
         finishPost("New subject", 0);
         waitForAlert(text(Strings.successMessage));

@@ -32,14 +32,6 @@ public class SettingsTest extends AppDriver {
         toMainMenu();
     }
 
-    private static Form openSettings(int entry) {
-        toMainMenu();
-        UserActions.press(app.mainScreen, text(Strings.settingsLabel));
-        waitForScreen(app.settingsForm);
-        UserActions.choose(app.settingsForm, entry);
-        return waitForScreen(Form.class);
-    }
-
     private static String field(Form form, int item) {
         return ((TextField) form.get(item)).getString();
     }
