@@ -357,7 +357,7 @@ public class MobiBlog extends MIDlet {
             return false;
         }
         String usernameBytes = new String(passwordDecrypted);
-        if (usernameBytes.equals(username)) {
+        if (username.length() > 0 && usernameBytes.equals(username)) {
             loggedIn = true;
         } else {
             return false;
@@ -366,7 +366,7 @@ public class MobiBlog extends MIDlet {
     }
 
     public final boolean hasStoredCredentials() {
-        if (settingsStore.getSetting(38) == null || settingsStore.getSetting(38).equals("")) {
+        if (settingsStore.getSetting(38) == null) {
             settingsStore.putSetting(38, "");
             settingsStore.putSetting(39, "");
             settingsStore.applyAll();

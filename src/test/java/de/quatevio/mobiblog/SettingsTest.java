@@ -107,16 +107,20 @@ public class SettingsTest extends AppDriver {
         toMainMenu();
         UserActions.press(app.mainScreen, text(Strings.helpLabel));
         Form account = waitForScreen(app.accountForm);
-        ((TextField) account.get(0)).setString("someone@example.org");
-        ((TextField) account.get(1)).setString("ABCDEFGHIJKLMNOPQRSTUV");
-        UserActions.press(account, text(Strings.SAVE));
-        waitForAlert(text(Strings.LOGIN_FAILED));
-        assertEquals("", field(account, 0));
-        assertEquals("", field(account, 1));
-        assertEquals("", app.settingsStore.getSetting(38));
-        assertFalse(app.loggedIn);
-        UserActions.dismiss((Alert) current());
-        UserActions.press(waitForScreen(app.accountForm), text(Strings.BACK));
+        // a wrong key, then both fields left empty
+        for (String[] typed : new String[][] {{"someone@example.org", "ABCDEFGHIJKLMNOPQRSTUV"}, {"", ""}}) {
+            ((TextField) account.get(0)).setString(typed[0]);
+            ((TextField) account.get(1)).setString(typed[1]);
+            UserActions.press(account, text(Strings.SAVE));
+            waitForAlert(text(Strings.LOGIN_FAILED));
+            assertEquals("", field(account, 0));
+            assertEquals("", field(account, 1));
+            assertEquals("", app.settingsStore.getSetting(38));
+            assertFalse(app.loggedIn);
+            UserActions.dismiss((Alert) current());
+            waitForScreen(app.accountForm);
+        }
+        UserActions.press(account, text(Strings.BACK));
         waitForScreen(app.mainScreen);
     }
 
