@@ -24,7 +24,7 @@ public final class VideoCaptureCanvas extends Canvas implements CommandListener 
 	private Player player;
 	private final MobiBlog blog;
 	private String statusTitle;
-	private String statusMessage;
+	private String statusMessage = "";
 	public Displayable returnScreen;
 
 	private Command backCommand;

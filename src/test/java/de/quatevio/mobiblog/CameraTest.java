@@ -15,6 +15,7 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.UserActions;
@@ -101,6 +102,8 @@ public class CameraTest extends AppDriver {
         UserActions.press(app.pictureViewForm, text(Strings.H));
         waitForScreen(app.videoCanvas);
         assertTrue(app.videoCanvas.started);
+        // the preview's status lines are drawn without error
+        app.videoCanvas.paint(Image.createImage(app.videoCanvas.getWidth(), app.videoCanvas.getHeight()).getGraphics());
         UserActions.press(app.videoCanvas, text(Strings.H));
         waitForScreen(app.mainScreen);
 
