@@ -25,10 +25,9 @@ public final class MessageForm extends NavigableScreen implements CommandListene
     super(display);
     okCommand = new Command(Strings.okLabel[MobiBlog.language], Command.OK, 1);
     cancelCommand = new Command(Strings.cancelLabel[MobiBlog.language], Command.CANCEL, 1);
-    // The message becomes the form title and caption the item's label. The item carries no text,
-    // and the spacer sits above it.
-    messageItem = new StringItem(caption, null);
-    form = new Form(message);
+    // The caption becomes the form title and the message the item's text, with the spacer above it.
+    messageItem = new StringItem(null, message);
+    form = new Form(caption);
     form.setCommandListener(this);
     form.addCommand(okCommand);
     form.addCommand(cancelCommand);

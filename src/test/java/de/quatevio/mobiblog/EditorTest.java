@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.UserActions;
 
@@ -82,6 +83,8 @@ public class EditorTest extends AppDriver {
         waitForScreen(app.savedPostsList);
         UserActions.press(app.savedPostsList, text(Strings.delete));
         Form ask = waitForScreen(Form.class);
+        assertEquals(text(Strings.deleteConfirmTitle), ask.getTitle());
+        assertEquals(text(Strings.deleteConfirmText), ((StringItem) ask.get(1)).getText());
         UserActions.press(ask, text(Strings.okLabel));
         waitForScreen(app.savedPostsList);
         assertEquals(count - 1, app.postStore.getAllPosts().size());
