@@ -175,7 +175,7 @@ public final class MetaWeblogRequest extends PostBuilder {
     if (elem.equals("params")) {
       // everything went well so far....
       sparamsElementIdx++;
-      // Preferred case: a member named url, whose value is read after "<value><string>".
+      // Preferred case: a member named url, whose value is read after "<value>", typed or not.
       sparamsElementIdx = signature.indexOf("url", sparamsElementIdx);
       if (sparamsElementIdx == -1) {
         sparamsElementIdx = signature.indexOf("http://", sparamsElementIdx);
@@ -191,9 +191,13 @@ public final class MetaWeblogRequest extends PostBuilder {
         imageWidth = -2;
         return new FlaggedText(false, lastError, imageWidth);
       }
-      // skip "<value><string>"
-      sparamsElementIdx = signature.indexOf("<value>", sparamsElementIdx) + 15;
-      lastError = signature.substring(sparamsElementIdx, signature.indexOf("</string>", sparamsElementIdx));
+      // skip "<value>"; a typed value also loses its <string> tags
+      sparamsElementIdx = signature.indexOf("<value>", sparamsElementIdx) + 7;
+      lastError = signature.substring(sparamsElementIdx, signature.indexOf("</value>", sparamsElementIdx));
+      if (lastError.startsWith("<string>"))
+        lastError = lastError.substring(8);
+      if (lastError.endsWith("</string>"))
+        lastError = lastError.substring(0, lastError.length() - 9);
       imageWidth = 0;
       return new FlaggedText(true, lastError, imageWidth);
     }
