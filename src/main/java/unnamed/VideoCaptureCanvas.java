@@ -212,7 +212,7 @@ public final class VideoCaptureCanvas extends Canvas implements CommandListener 
 		g.fillRect(0, 0, this.getWidth(), this.getHeight());
 
 		if (statusTitle != null) {
-			g.setColor(0x000000);
+			g.setColor(0xFFFFFF);
 			g.drawString(statusTitle, 1, 1, Graphics.TOP | Graphics.LEFT);
 			g.drawString(statusMessage, 1, (1 + g.getFont().getHeight()),
 				Graphics.TOP | Graphics.LEFT);

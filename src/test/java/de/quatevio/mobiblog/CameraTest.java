@@ -6,9 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.microedition.lcdui.Alert;
@@ -32,12 +36,13 @@ import unnamed.Strings;
 /** Camera, saved pictures and picture upload, driven from the app's screens. */
 public class CameraTest extends AppDriver {
     private static File data;
+    private static int port;
     private static final AtomicInteger shutterClicks = new AtomicInteger();
 
     @BeforeClass
     public static void start() throws Exception {
         data = Files.createTempDirectory("blog").toFile();
-        int port = startBlogServer(data);
+        port = startBlogServer(data);
         startApp();
         configureServer(port, "tester", "test", "1");
         // The emulator has no sound device: a player that counts its starts stands in for the shutter.
@@ -102,8 +107,12 @@ public class CameraTest extends AppDriver {
         UserActions.press(app.pictureViewForm, text(Strings.H));
         waitForScreen(app.videoCanvas);
         assertTrue(app.videoCanvas.started);
-        // the preview's status lines are drawn without error
-        app.videoCanvas.paint(Image.createImage(app.videoCanvas.getWidth(), app.videoCanvas.getHeight()).getGraphics());
+        // the preview's status lines are drawn without error, and show on its black background
+        Image screen = Image.createImage(app.videoCanvas.getWidth(), app.videoCanvas.getHeight());
+        app.videoCanvas.paint(screen.getGraphics());
+        int[] pixels = new int[screen.getWidth() * screen.getHeight()];
+        screen.getRGB(pixels, 0, screen.getWidth(), 0, 0, screen.getWidth(), screen.getHeight());
+        assertTrue(Arrays.stream(pixels).anyMatch(pixel -> (pixel & 0xffffff) != 0));
         UserActions.press(app.videoCanvas, text(Strings.H));
         waitForScreen(app.mainScreen);
 
@@ -153,6 +162,28 @@ public class CameraTest extends AppDriver {
         File uploaded = new File(data, "media/" + picture.author.substring(picture.author.lastIndexOf('/') + 1));
         assertArrayEquals(app.pictureStore.getBlob(picture.pictureCount), Files.readAllBytes(uploaded.toPath()));
         assertEquals(0x00aa00, iconColour(savedPictures(), 0));
+
+        // a server may answer the url untyped, as XML-RPC allows
+        try (ServerSocket server = new ServerSocket(0)) {
+            configureServer(server.getLocalPort(), "tester", "test", "1");
+            capture(false);
+            UserActions.press(app.pictureViewForm, text(Strings.J));
+            try (Socket request = server.accept()) {
+                InputStream in = request.getInputStream();
+                StringBuilder seen = new StringBuilder();
+                while (seen.indexOf("</methodCall>", Math.max(0, seen.length() - 13)) < 0) {
+                    seen.append((char) in.read());
+                }
+                String answer = "<?xml version=\"1.0\"?><methodResponse><params><param><value><struct><member>"
+                        + "<name>url</name><value>http://127.0.0.1/a.jpg</value></member></struct></value></param>"
+                        + "</params></methodResponse>";
+                request.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Type: text/xml\r\nContent-Length: "
+                        + answer.length() + "\r\n\r\n" + answer).getBytes());
+            }
+            waitForAlert(text(Strings.successMessage));
+            assertEquals("http://127.0.0.1/a.jpg", newestPicture().author);
+        }
+        configureServer(port, "tester", "test", "1");
     }
 
     @Test
