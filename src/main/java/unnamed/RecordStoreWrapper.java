@@ -69,7 +69,6 @@ public abstract class RecordStoreWrapper {
         try {
             String storeName = store.getName();
             close();
-            RecordStore.deleteRecordStore(storeName);
             store = RecordStore.openRecordStore(storeName, true);
         } catch (RecordStoreException rsnfex) {
         }

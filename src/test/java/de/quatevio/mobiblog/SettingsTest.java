@@ -156,6 +156,8 @@ public class SettingsTest extends AppDriver {
             ((ChoiceGroup) form.get(7)).setSelectedIndex(1, true);
         });
         assertEquals(0, MobiBlog.language);
+        // as a store from a version that kept no setting 10 (its posts are compacted at the next start)
+        app.settingsStore.updateRecord(10, new byte[] {' '});
 
         UserActions.press(app.mainScreen, text(Strings.exitLabel));
         Form ask = waitForScreen(Form.class);
