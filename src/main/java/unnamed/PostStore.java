@@ -53,11 +53,15 @@ public final class PostStore extends RecordStoreWrapper implements RecordCompara
 			}
 			// The id is taken before adding so that the bytes written carry the record id they
 			// will be stored under. An id of -1 marks a post never saved.
-			this.addRecord(post.toBytes());
+			if (this.addRecord(post.toBytes()) == -1)
+			{	post.id = -1;
+				return false;
+			}
 			blog.savedPostsList.reloadNeeded = true;
 		}
 		else
-		{	this.updateRecord(post.id, post.toBytes());
+		{	if (!this.updateRecord(post.id, post.toBytes()))
+				return false;
 			blog.savedPostsList.reloadNeeded = true;
 		}
 

@@ -41,13 +41,15 @@ public abstract class RecordStoreWrapper {
         return id;
     }
 
-    public final synchronized void updateRecord(int recordId, byte[] data) {
+    public final synchronized boolean updateRecord(int recordId, byte[] data) {
         try {
             store.setRecord(recordId, data, 0, data.length);
         } catch (RecordStoreException rsfex) {
             System.out.println(rsfex);
             rsfex.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public final synchronized boolean deleteRecord(int recordId) {
