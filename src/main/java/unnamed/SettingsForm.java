@@ -375,7 +375,7 @@ public final class SettingsForm extends List implements CommandListener {
                     for (int i = 0; i < owner.categories.size(); i++) {
                         tmpCategory = (BlogInfo) owner.categories.elementAt(i);
                         if (tmpCategory.name.equals(tmpCatName)) {
-                            ImageSettingsForm.getBlogField(SettingsForm.getApp(owner).settingsForm.imageSettings).setString(tmpCategory.id);
+                            SettingsForm.getApp(owner).settingsForm.imageSettings.getBlogField().setString(tmpCategory.id);
                         }
                     }
                     tmpCategory = null;
@@ -546,8 +546,8 @@ public final class SettingsForm extends List implements CommandListener {
         /**
          * Lets CategoryForm write the chosen id into the private blog field.
          */
-        public static final TextField getBlogField(ImageSettingsForm form) {
-            return form.blogField;
+        public final TextField getBlogField() {
+            return blogField;
         }
     }
 }
