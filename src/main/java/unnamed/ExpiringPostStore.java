@@ -58,6 +58,7 @@ public final class ExpiringPostStore extends RecordStoreWrapper implements Recor
 		}
 		catch (RecordStoreException e)
 		{
+			blobStore.deleteBlob(pictureCount);
 			return -1;
 		}
 		post.imageFormat = app.settingsStore.getSetting(6);
@@ -107,6 +108,7 @@ public final class ExpiringPostStore extends RecordStoreWrapper implements Recor
 				return null;
 			}
 		}
+		itr.destroy();
 		itr = null;
 		return v;
 	}
@@ -160,6 +162,8 @@ public final class ExpiringPostStore extends RecordStoreWrapper implements Recor
 		Post post;
 		Vector posts = this.getAllRecords();
 		int deleteCount = 0;
+		if (posts == null)
+			return deleteCount;
 		
 		for (int i=0; i < posts.size(); i++)
 		{

@@ -96,6 +96,7 @@ public final class PostStore extends RecordStoreWrapper implements RecordCompara
 			while (posts.hasNextElement())
 			{	all.addElement( (Draft) (this.readPost(posts.nextRecord())));
 			}
+			posts.destroy();
 
 			return all;
 		}
@@ -147,6 +148,8 @@ public final class PostStore extends RecordStoreWrapper implements RecordCompara
 	{	Vector list = this.getAllPosts();
 
 		int purged = 0;
+		if (list == null)
+			return purged;
 
 		for (int i = 0; i < list.size(); i++)
 		{	Draft post = (Draft) list.elementAt(i);

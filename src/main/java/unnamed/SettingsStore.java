@@ -42,6 +42,7 @@ public final class SettingsStore extends RecordStoreWrapper {
             // in.
             if (e.numRecords() == 0) {
                 writeDefaults();
+                e.destroy();
                 // Enumerate again because the earlier enumeration was taken before the default
                 // records existed.
                 e = enumerateRecords(null);
@@ -63,6 +64,7 @@ public final class SettingsStore extends RecordStoreWrapper {
                     }
                 }
             }
+            e.destroy();
         }
         catch (RecordStoreException ex) {
             System.out.println(ex);

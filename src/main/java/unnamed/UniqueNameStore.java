@@ -79,6 +79,7 @@ public final class UniqueNameStore extends RecordStoreWrapper implements RecordC
 				return null;
 			}
 		}
+		itr.destroy();
 		return v;
 	}
 	
