@@ -157,15 +157,15 @@ public final class SettingsStore extends RecordStoreWrapper {
             lang = "en";
         }
 
-        // The language index selects the entry in the Strings arrays: de is 1, es is 2, cz is 3,
-        // anything else is 0.
+        // The language index selects the entry in the Strings arrays: de is 1, es is 2, cs (Czech)
+        // is 3, anything else is 0.
         if (lang.startsWith("de")) {
             MobiBlog.language = 1;
         }
         else if (lang.startsWith("es")) {
             MobiBlog.language = 2;
         }
-        else if (lang.startsWith("cz")) {
+        else if (lang.startsWith("cs")) {
             MobiBlog.language = 3;
         }
         else {
