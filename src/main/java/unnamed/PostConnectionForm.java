@@ -33,7 +33,7 @@ public final class PostConnectionForm
     private final Command cancelCommand;
     private Gauge progress;
     private StringItem logItem;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     public Runnable worker;
     public HttpConnection connection;
 
