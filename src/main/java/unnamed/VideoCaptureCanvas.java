@@ -202,6 +202,8 @@ public final class VideoCaptureCanvas extends Canvas implements CommandListener 
 				statusMessage = me.getMessage();
 			}
 			catch (Exception ex) {
+				statusTitle = "Exception:";
+				statusMessage = ex.toString();
 			}
 		}
 	}

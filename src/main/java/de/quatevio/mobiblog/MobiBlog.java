@@ -127,7 +127,9 @@ public class MobiBlog extends MIDlet {
             }
         } else {
             if (paused) {
-                videoCanvas.startPreview();
+                if (display.getCurrent() == videoCanvas) {
+                    videoCanvas.startPreview();
+                }
                 paused = false;
             }
         }
