@@ -359,7 +359,10 @@ public final class XmlRpcRequest extends PostBuilder
         if (tag.equals("params"))
         {	start = xml.indexOf("<value>", start);
         	end = xml.indexOf("</value>", start);
-        	tag = xml.substring(start + 8, end);
+        	// 7 is the length of "<value>"; a typed value such as "<int>1</int>" gives its text
+        	tag = xml.substring(start + 7, end);
+        	if (tag.startsWith("<"))
+        		tag = tag.substring(tag.indexOf(">") + 1, tag.lastIndexOf('<'));
 			try
 			{	Integer boole = Integer.parseInt(tag);
 				
