@@ -216,8 +216,10 @@ public final class VideoCaptureCanvas extends Canvas implements CommandListener 
 		if (statusTitle != null) {
 			g.setColor(0xFFFFFF);
 			g.drawString(statusTitle, 1, 1, Graphics.TOP | Graphics.LEFT);
-			g.drawString(statusMessage, 1, (1 + g.getFont().getHeight()),
-				Graphics.TOP | Graphics.LEFT);
+			// an exception may carry no message
+			if (statusMessage != null)
+				g.drawString(statusMessage, 1, (1 + g.getFont().getHeight()),
+					Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
