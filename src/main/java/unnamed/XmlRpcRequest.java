@@ -361,8 +361,8 @@ public final class XmlRpcRequest extends PostBuilder
         	end = xml.indexOf("</value>", start);
         	// 7 is the length of "<value>"; a typed value such as "<int>1</int>" gives its text
         	tag = xml.substring(start + 7, end);
-        	if (tag.startsWith("<"))
-        		tag = tag.substring(tag.indexOf(">") + 1, tag.lastIndexOf('<'));
+        	if (tag.indexOf("</") > 0)
+        		tag = tag.substring(tag.indexOf(">") + 1, tag.indexOf("</"));
 			try
 			{	Integer boole = Integer.parseInt(tag);
 				
