@@ -26,7 +26,7 @@ public final class AboutForm extends Form implements CommandListener {
 
 
     public AboutForm(MobiBlog mobiblog) {
-        super(Strings.bc[MobiBlog.language]);
+        super(Strings.aboutTitle[MobiBlog.language]);
         ready = false;
         blog = mobiblog;
     }
@@ -52,10 +52,10 @@ public final class AboutForm extends Form implements CommandListener {
         }
 
         // stringitems
-        versionText = new StringItem(null, "\n     " +Strings.bd[MobiBlog.language]+ " " +"1.2.8"+ "\n\n" +Strings.be[MobiBlog.language]);
+        versionText = new StringItem(null, "\n     " +Strings.versionLabel[MobiBlog.language]+ " " +"1.2.8"+ "\n\n" +Strings.aboutText[MobiBlog.language]);
 
 
-        backCommand = new Command(Strings.H[MobiBlog.language], Command.BACK, 1);
+        backCommand = new Command(Strings.back[MobiBlog.language], Command.BACK, 1);
 
         this.addCommand(backCommand);
         this.append(logoItem);

@@ -26,7 +26,7 @@ public final class DictionaryList
     private MessageForm removeConfirm;
     private final Command backCommand;
     private final Command removeCommand;
-    private final Command searchCommand;
+    private final Command addWordCommand;
     private final Command lookupCommand;
     public boolean reloadNeeded = true;
     public Displayable previous;
@@ -45,12 +45,12 @@ public final class DictionaryList
                                   Command.BACK, 0);
         removeCommand = new Command(Strings.remove[blog.language],
                                     Command.SCREEN, 1);
-        searchCommand = new Command(Strings.search[blog.language],
+        addWordCommand = new Command(Strings.addWordLabel[blog.language],
                                     Command.SCREEN, 1);
         lookupCommand = new Command(Strings.lookup[blog.language],
                                    Command.SCREEN, 1);
         addCommand(backCommand);
-        addCommand(searchCommand);
+        addCommand(addWordCommand);
         addCommand(removeCommand);
         addCommand(lookupCommand);
         setCommandListener(this);
@@ -82,7 +82,7 @@ public final class DictionaryList
         else if (cmd == backCommand) {
             blog.showScreen(previous);
         }
-        else if (cmd == searchCommand) {
+        else if (cmd == addWordCommand) {
             blog.showScreen(searchBox);
         } 
         else if (cmd == removeCommand && size() > 0) {

@@ -23,15 +23,15 @@ public final class MainMenu extends List implements CommandListener, ResultListe
 	    // Item positions must stay in step with the case numbers in openItem.
 	    this.insert(0, Strings.itemWrite[MobiBlog.language], null);
 	    this.insert(1, Strings.itemDrafts[MobiBlog.language], null);
-	    this.insert(2, Strings.itemPublished[MobiBlog.language], null);
-	    this.insert(3, Strings.itemSettings[MobiBlog.language], null);
-	    this.insert(4, Strings.itemHelp[MobiBlog.language], null);
+	    this.insert(2, Strings.itemCamera[MobiBlog.language], null);
+	    this.insert(3, Strings.itemPictures[MobiBlog.language], null);
+	    this.insert(4, Strings.itemDictionary[MobiBlog.language], null);
 	    this.insert(5, Strings.itemAbout[MobiBlog.language], null);
 	    
 	    exitCommand = new Command(Strings.exitLabel[MobiBlog.language], Command.EXIT, 1);
 	    openCommand = new Command(Strings.openLabel[MobiBlog.language], Command.SCREEN, 2);
 	    settingsCommand = new Command(Strings.settingsLabel[MobiBlog.language], Command.SCREEN, 3);
-	    helpCommand = new Command(Strings.helpLabel[MobiBlog.language], Command.SCREEN, 3);
+	    helpCommand = new Command(Strings.accountLabel[MobiBlog.language], Command.SCREEN, 3);
 	    this.addCommand(exitCommand);
 	    this.addCommand(openCommand);
 	    this.addCommand(settingsCommand);
@@ -50,8 +50,8 @@ public final class MainMenu extends List implements CommandListener, ResultListe
 			// Setting 26 must be exactly "true" to ask first. Any other value exits at once.
 			if ( blog.settingsStore.getSetting(26).equals("true"))
 			{	confirmDialog = new MessageForm(blog.display,										
-										Strings.confirmTitle[MobiBlog.language],
-										Strings.confirmMessage[MobiBlog.language]);
+										Strings.exitConfirmTitle[MobiBlog.language],
+										Strings.exitConfirmText[MobiBlog.language]);
 				// The dialog reports back through onResult, where code 0 confirms the exit.
 				confirmDialog.listener = this;
 				confirmDialog.showSelf();

@@ -38,14 +38,14 @@ public final class PictureViewForm extends Form implements CommandListener {
         super("Picture View");
 
         blog = mobiblog;
-        setTitle(Strings.y[MobiBlog.language]);
+        setTitle(Strings.pictureTitle[MobiBlog.language]);
 
-        backCommand = new Command(Strings.H[MobiBlog.language], Command.BACK, 1);
-        saveCommand = new Command(Strings.I[MobiBlog.language], Command.SCREEN, 2);
-        saveAndOpenCommand = new Command(Strings.J[MobiBlog.language], Command.SCREEN, 2);
-        previousCommand = new Command(Strings.z[MobiBlog.language], Command.SCREEN, 2);
-        nextCommand = new Command(Strings.A[MobiBlog.language], Command.SCREEN, 2);
-        detailsCommand = new Command(Strings.M[MobiBlog.language],Command.SCREEN, 2);
+        backCommand = new Command(Strings.back[MobiBlog.language], Command.BACK, 1);
+        saveCommand = new Command(Strings.savePictureLabel[MobiBlog.language], Command.SCREEN, 2);
+        saveAndOpenCommand = new Command(Strings.saveAndUploadLabel[MobiBlog.language], Command.SCREEN, 2);
+        previousCommand = new Command(Strings.previousLabel[MobiBlog.language], Command.SCREEN, 2);
+        nextCommand = new Command(Strings.nextLabel[MobiBlog.language], Command.SCREEN, 2);
+        detailsCommand = new Command(Strings.uploadLabel[MobiBlog.language],Command.SCREEN, 2);
 
         this.addCommand(backCommand);
         this.setCommandListener(this);
@@ -151,7 +151,7 @@ public final class PictureViewForm extends Form implements CommandListener {
 
             // Flagged entries cannot be edited, so an info alert is shown instead.
             if (current.flagged) {
-                Alert alert = new Alert(Strings.R[MobiBlog.language], Strings.aP[MobiBlog.language],
+                Alert alert = new Alert(Strings.uploadedTitle[MobiBlog.language], Strings.alreadyUploaded[MobiBlog.language],
                     null, AlertType.INFO);
                 blog.showAlert(alert, this);
             }

@@ -36,7 +36,7 @@ public final class PostEditor extends TextBox implements CommandListener
 	private final Command italicCommand;
 	private final Command closeItalicCommand;
 	private final Command newlineCommand;
-	private final Command previewCommand;
+	private final Command wordListCommand;
 	private final Command attachCommand;
 	
 	private boolean boldOn;
@@ -61,7 +61,7 @@ public final class PostEditor extends TextBox implements CommandListener
 		editorMenu		= new EditorMenu();
 		subjectForm 	= new SubjectForm();
 		
-		// Priorities put Done first (1), the formatting commands next (2), and Preview and Attach
+		// Priorities put Done first (1), the formatting commands next (2), and Word list and Attach
 		// last (3).
 		menuCommand			= new Command(Strings.DONE[MobiBlog.language], Command.STOP, 1);
 		boldCommand			= new Command(Strings.BOLD[MobiBlog.language], Command.SCREEN, 2);
@@ -71,14 +71,14 @@ public final class PostEditor extends TextBox implements CommandListener
 		closeBoldCommand	= new Command("! " + Strings.BOLD[MobiBlog.language], Command.SCREEN, 2);
 		closeItalicCommand	= new Command("! " + Strings.ITALIC[MobiBlog.language], Command.SCREEN, 2);
 		newlineCommand		= new Command(Strings.NEWLINE[MobiBlog.language], Command.SCREEN, 2);
-		previewCommand		= new Command(Strings.PREVIEW[MobiBlog.language], Command.SCREEN, 3);
+		wordListCommand		= new Command(Strings.WORD_LIST[MobiBlog.language], Command.SCREEN, 3);
 		attachCommand		= new Command(Strings.ATTACH[MobiBlog.language], Command.SCREEN, 3);
 		
 		this.addCommand(menuCommand);
 		this.addCommand(newlineCommand);
 		this.addCommand(boldCommand);
 		this.addCommand(italicCommand);
-		this.addCommand(previewCommand);
+		this.addCommand(wordListCommand);
 		this.addCommand(attachCommand);
 		this.setCommandListener(this);
 	}
@@ -225,9 +225,9 @@ public final class PostEditor extends TextBox implements CommandListener
 		}
 		else if (cmd == newlineCommand)
 			insertText("\n");
-		else if (cmd == previewCommand)
+		else if (cmd == wordListCommand)
 		{
-			// The preview screen is told which editor to read before it is shown.
+			// The word list is told to insert into this editor before it is shown.
 			app.dictionaryList.previous = this;
 			app.showScreen(app.dictionaryList);
 		}

@@ -40,7 +40,7 @@ ResultListener {
     public SavedPicturesList(MobiBlog inst) {
         super("Saved Pictures", List.IMPLICIT);
         blog = inst;
-        setTitle(Strings.aF[MobiBlog.language]);
+        setTitle(Strings.picturesTitle[MobiBlog.language]);
 
         // load status icons
         try {
@@ -50,11 +50,11 @@ ResultListener {
         catch (IOException ex) {
         }
 
-        backCommand = new Command(Strings.H[MobiBlog.language],Command.BACK, 1);
-        openCommand = new Command(Strings.O[MobiBlog.language], Command.SCREEN, 2);
-        detailsCommand = new Command(Strings.M[MobiBlog.language], Command.SCREEN, 2);
-        uploadCommand = new Command(Strings.L[MobiBlog.language], Command.SCREEN, 2);
-        viewCommand = new Command(Strings.aG[MobiBlog.language], Command.SCREEN, 2);
+        backCommand = new Command(Strings.back[MobiBlog.language],Command.BACK, 1);
+        openCommand = new Command(Strings.insertLabel[MobiBlog.language], Command.SCREEN, 2);
+        detailsCommand = new Command(Strings.uploadLabel[MobiBlog.language], Command.SCREEN, 2);
+        uploadCommand = new Command(Strings.deleteLabel[MobiBlog.language], Command.SCREEN, 2);
+        viewCommand = new Command(Strings.viewLabel[MobiBlog.language], Command.SCREEN, 2);
 
         addCommand(backCommand);
         addCommand(openCommand);
@@ -100,8 +100,8 @@ ResultListener {
             final String setting26 = blog.settingsStore.getSetting(26);
             if (setting26.equals("true")) {
                 uploadConfirm = new MessageForm(blog.display,
-                    Strings.U[MobiBlog.language],
-                    Strings.V[MobiBlog.language]);
+                    Strings.deletePictureTitle[MobiBlog.language],
+                    Strings.deletePictureText[MobiBlog.language]);
                 uploadConfirm.listener = this;
                 uploadConfirm.showSelf();
             }
@@ -131,7 +131,7 @@ ResultListener {
             }
             else {
                 // show post confirmation
-                deleteConfirm = new MessageForm(blog.display, Strings.W[MobiBlog.language], Strings.X[MobiBlog.language]);
+                deleteConfirm = new MessageForm(blog.display, Strings.notUploadedTitle[MobiBlog.language], Strings.notUploadedText[MobiBlog.language]);
                 deleteConfirm.listener = this;
                 deleteConfirm.showSelf();
             }
@@ -146,7 +146,7 @@ ResultListener {
     public final void editSelected() {
         if (entries.size() > 0) {
             if (((Post)entries.elementAt(this.getSelectedIndex())).flagged) {
-                Alert alert = new Alert(Strings.R[MobiBlog.language], Strings.aP[MobiBlog.language],
+                Alert alert = new Alert(Strings.uploadedTitle[MobiBlog.language], Strings.alreadyUploaded[MobiBlog.language],
                     null, AlertType.INFO);
                 blog.showAlert(alert, this);
             }
@@ -179,7 +179,7 @@ ResultListener {
             linkBuf.append('"');
             linkBuf.append(">");
 
-            linkBuf.append(Strings.aX[MobiBlog.language])
+            linkBuf.append(Strings.linkText[MobiBlog.language])
                    .append("</a>");
 
             linkCode = linkBuf.toString();

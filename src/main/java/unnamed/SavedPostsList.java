@@ -27,9 +27,9 @@ public final class SavedPostsList
     private final Command viewCommand;
     private final Command publishCommand;
     private final Command deleteCommand;
-    private final Command resendCommand;
+    private final Command removeFromBlogCommand;
     private MessageForm deleteConfirm;
-    private MessageForm resendConfirm;
+    private MessageForm removeFromBlogConfirm;
     private Alert alert;
     public boolean reloadNeeded = true;
     private Image unpublishedIcon = null;
@@ -63,13 +63,13 @@ public final class SavedPostsList
                                      Command.SCREEN, 2);
         deleteCommand = new Command(Strings.delete[blog.language],
                                     Command.SCREEN, 2);
-        resendCommand = new Command(Strings.resend[blog.language],
+        removeFromBlogCommand = new Command(Strings.removeFromBlog[blog.language],
                                     Command.SCREEN, 2);
         addCommand(backCommand);
         addCommand(viewCommand);
         addCommand(publishCommand);
         addCommand(deleteCommand);
-        addCommand(resendCommand);
+        addCommand(removeFromBlogCommand);
         setCommandListener(this);
 
         // The list is not filled here. reloadNeeded starts true, so the first reloadPosts call
@@ -134,18 +134,18 @@ public final class SavedPostsList
                 }
             }
         }
-        else if (cmd == resendCommand) {
+        else if (cmd == removeFromBlogCommand) {
             if (size() > 0) {
                 final Draft draft = ((Draft) posts.elementAt
                                      (getSelectedIndex()));
                 if (draft.published == true) {
                     if (blog.settingsStore.getSetting(26).equals("true")) {
-                        resendConfirm = new MessageForm
+                        removeFromBlogConfirm = new MessageForm
                             (blog.display,
-                             Strings.resendConfirmTitle[blog.language],
-                             Strings.resendConfirmText[blog.language]);
-                        resendConfirm.listener = this;
-                        resendConfirm.showSelf();
+                             Strings.removeFromBlogTitle[blog.language],
+                             Strings.removeFromBlogText[blog.language]);
+                        removeFromBlogConfirm.listener = this;
+                        removeFromBlogConfirm.showSelf();
                     }
                     else {
                         reloadNeeded = true;
@@ -218,7 +218,7 @@ public final class SavedPostsList
         }
 
         if ((resultCode == 0) && 
-            (screen == resendConfirm)) {
+            (screen == removeFromBlogConfirm)) {
             reloadNeeded = true;
             blog.showPictureScreen((Draft) posts.elementAt
                                    (getSelectedIndex()), this);

@@ -47,7 +47,7 @@ public final class SettingsForm extends List implements CommandListener {
      */
     public final void buildScreen() {
         this.setTitle(Strings.settingsTitle[MobiBlog.language]);
-        menuCommand = new Command(Strings.menuLabel[MobiBlog.language], Command.CANCEL, 1);
+        menuCommand = new Command(Strings.leaveLabel[MobiBlog.language], Command.CANCEL, 1);
         saveCommand = new Command(Strings.saveLabel[MobiBlog.language], Command.OK, 0);
         backCommand = new Command(Strings.backLabel[MobiBlog.language], Command.BACK, 0);
         selectCommand = new Command(Strings.selectLabel[MobiBlog.language], Command.SCREEN, 2);
@@ -131,9 +131,9 @@ public final class SettingsForm extends List implements CommandListener {
             heightField = new TextField(Strings.pathLabel[MobiBlog.language], "", 128, TextField.URL);
             // A MULTIPLE group with a single element serves as one checkbox.
             enabledChoice = new ChoiceGroup(null, Choice.MULTIPLE);
-            enabledChoice.insert(0, Strings.enabledLabel[MobiBlog.language], null);
+            enabledChoice.insert(0, Strings.uploadPicturesLabel[MobiBlog.language], null);
             secureChoice = new ChoiceGroup(null, Choice.MULTIPLE);
-            secureChoice.insert(0, Strings.secureLabel[MobiBlog.language], null);
+            secureChoice.insert(0, Strings.askSubjectLabel[MobiBlog.language], null);
 
             this.addCommand(SettingsForm.getMenuCommand(owner));
             this.addCommand(SettingsForm.getSaveCommand(owner));
@@ -218,24 +218,24 @@ public final class SettingsForm extends List implements CommandListener {
             super(Strings.postSettingsTitle[MobiBlog.language]);
             this.owner = SettingsForm.this;
             // Input is limited to 3 numeric characters.
-            titleField = new TextField(Strings.numberLabel[MobiBlog.language], "", 3, TextField.NUMERIC);
+            titleField = new TextField(Strings.daysLabel[MobiBlog.language], "", 3, TextField.NUMERIC);
             draftChoice = new ChoiceGroup(null, Choice.MULTIPLE);
-            draftChoice.insert(0, Strings.draftLabel[MobiBlog.language], null);
-            tagField = new TextField(Strings.numberLabel[MobiBlog.language], "", 3, TextField.NUMERIC);
+            draftChoice.insert(0, Strings.purgePostsLabel[MobiBlog.language], null);
+            tagField = new TextField(Strings.daysLabel[MobiBlog.language], "", 3, TextField.NUMERIC);
             commentChoice = new ChoiceGroup(null, Choice.MULTIPLE);
-            commentChoice.insert(0, Strings.commentLabel[MobiBlog.language], null);
+            commentChoice.insert(0, Strings.purgePicturesLabel[MobiBlog.language], null);
             publicChoice = new ChoiceGroup(null, Choice.MULTIPLE);
-            publicChoice.insert(0, Strings.publicLabel[MobiBlog.language], null);
+            publicChoice.insert(0, Strings.confirmLabel[MobiBlog.language], null);
             pingChoice = new ChoiceGroup(null, Choice.MULTIPLE);
-            pingChoice.insert(0, Strings.pingLabel[MobiBlog.language], null);
-            this.hintItem = new StringItem(Strings.hintLabel[MobiBlog.language], "");
+            pingChoice.insert(0, Strings.shutterSoundLabel[MobiBlog.language], null);
+            this.hintItem = new StringItem(Strings.languageLabel[MobiBlog.language], "");
             // These labels are not chosen by language. Their position is what gets stored under
             // key 25.
             visibilityChoice = new ChoiceGroup(null, Choice.EXCLUSIVE);
-            visibilityChoice.insert(0, Strings.visibilityOptions[0], null);
-            visibilityChoice.insert(1, Strings.visibilityOptions[1], null);
-            visibilityChoice.insert(2, Strings.visibilityOptions[2], null);
-            visibilityChoice.insert(3, Strings.visibilityOptions[3], null);
+            visibilityChoice.insert(0, Strings.languageNames[0], null);
+            visibilityChoice.insert(1, Strings.languageNames[1], null);
+            visibilityChoice.insert(2, Strings.languageNames[2], null);
+            visibilityChoice.insert(3, Strings.languageNames[3], null);
             this.addCommand(SettingsForm.getMenuCommand(owner));
             this.addCommand(SettingsForm.getSaveCommand(owner));
             this.append(publicChoice);
@@ -413,9 +413,9 @@ public final class SettingsForm extends List implements CommandListener {
             this.passwordField = new TextField(Strings.passwordLabel[MobiBlog.language], "", 32, TextField.PASSWORD);
             this.blogField = new TextField(Strings.blogLabel[MobiBlog.language], "", 64, TextField.ANY);
             this.resizeChoice = new ChoiceGroup(null, Choice.MULTIPLE);
-            this.resizeChoice.insert(0, Strings.resizeLabel[MobiBlog.language], null);
+            this.resizeChoice.insert(0, Strings.publishLabel[MobiBlog.language], null);
             this.qualityChoice = new ChoiceGroup(null, Choice.MULTIPLE);
-            this.qualityChoice.insert(0, Strings.qualityLabel[MobiBlog.language], null);
+            this.qualityChoice.insert(0, Strings.linksLabel[MobiBlog.language], null);
             this.sizeInfo = new StringItem(Strings.sizeLabel[MobiBlog.language], "");
             this.sizeChoice = new ChoiceGroup(null, Choice.EXCLUSIVE);
             // Positions 0–3 must match both the strings checked in loadFields and those written in
@@ -427,7 +427,7 @@ public final class SettingsForm extends List implements CommandListener {
             this.formatChoice = new ChoiceGroup(Strings.imageFormatLabel[MobiBlog.language], Choice.EXCLUSIVE);
             this.formatChoice.insert(0, "JPEG " + Strings.defaultMark[MobiBlog.language], null);
             this.formatChoice.insert(1, "PNG", null);
-            this.previewCommand = new Command(Strings.previewLabel[MobiBlog.language], Command.SCREEN, 2);
+            this.previewCommand = new Command(Strings.fetchBlogsLabel[MobiBlog.language], Command.SCREEN, 2);
             // add menu items
             this.addCommand(SettingsForm.getMenuCommand(owner));
             this.addCommand(SettingsForm.getSaveCommand(owner));

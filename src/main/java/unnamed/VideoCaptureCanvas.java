@@ -39,7 +39,7 @@ public final class VideoCaptureCanvas extends Canvas implements CommandListener 
 	public VideoCaptureCanvas(MobiBlog mobiblog) {
 		blog = mobiblog;
 		returnScreen = blog.mainScreen;
-		backCommand = new Command(Strings.H[MobiBlog.language], Command.BACK, 0);
+		backCommand = new Command(Strings.back[MobiBlog.language], Command.BACK, 0);
 		this.addCommand(backCommand);
 		this.setCommandListener(this);
 
@@ -78,7 +78,7 @@ public final class VideoCaptureCanvas extends Canvas implements CommandListener 
 				// comes first, so 178 also gives 132.
 				videoControl.setDisplaySize(availableWidth, (availableWidth / 4) * 3);
 
-				captureCommand = new Command(Strings.w[MobiBlog.language],Command.SCREEN,1);
+				captureCommand = new Command(Strings.captureLabel[MobiBlog.language],Command.SCREEN,1);
 				this.addCommand(captureCommand);
 			}
 		}
@@ -105,7 +105,7 @@ public final class VideoCaptureCanvas extends Canvas implements CommandListener 
 		// started guards against starting twice. It is set after any attempt, even one that threw.
 		if ((player != null) && !started) {
 			try {
-				statusTitle = Strings.x[MobiBlog.language];
+				statusTitle = Strings.cameraTitle[MobiBlog.language];
 
 				player.start();
 				videoControl.setVisible(true);
@@ -181,7 +181,7 @@ public final class VideoCaptureCanvas extends Canvas implements CommandListener 
 				// returning here.
 				stopPreview();
 
-				statusTitle = Strings.x[MobiBlog.language];
+				statusTitle = Strings.cameraTitle[MobiBlog.language];
 
 				if (blog.settingsStore.getSetting(27).equals("true")) {
 					playShutterSound();

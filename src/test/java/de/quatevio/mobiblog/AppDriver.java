@@ -118,7 +118,7 @@ public abstract class AppDriver {
         } else if (shown == app.settingsForm) {
             UserActions.press(shown, text(Strings.backLabel));
         } else if (shown == app.savedPicturesList || shown == app.videoCanvas) {
-            UserActions.press(shown, text(Strings.H));
+            UserActions.press(shown, text(Strings.back));
         }
         waitForScreen(app.mainScreen);
     }

@@ -70,7 +70,7 @@ public class CameraTest extends AppDriver {
         if (fireKey) {
             UserActions.onEventThread(() -> app.videoCanvas.keyPressed(app.videoCanvas.getKeyCode(Canvas.FIRE)));
         } else {
-            UserActions.press(app.videoCanvas, text(Strings.w));
+            UserActions.press(app.videoCanvas, text(Strings.captureLabel));
         }
         return waitForScreen(app.pictureViewForm);
     }
@@ -91,9 +91,9 @@ public class CameraTest extends AppDriver {
 
     private static void saveNewPicture() {
         capture(false);
-        UserActions.press(app.pictureViewForm, text(Strings.I));
+        UserActions.press(app.pictureViewForm, text(Strings.savePictureLabel));
         waitForScreen(app.videoCanvas);
-        UserActions.press(app.videoCanvas, text(Strings.H));
+        UserActions.press(app.videoCanvas, text(Strings.back));
         waitForScreen(app.mainScreen);
     }
 
@@ -104,7 +104,7 @@ public class CameraTest extends AppDriver {
         assertEquals(160, shownImage().getImage().getWidth());
         assertEquals(120, shownImage().getImage().getHeight());
         assertEquals(clicks + 1, shutterClicks.get());
-        UserActions.press(app.pictureViewForm, text(Strings.H));
+        UserActions.press(app.pictureViewForm, text(Strings.back));
         waitForScreen(app.videoCanvas);
         assertTrue(app.videoCanvas.started);
         // the preview's status lines are drawn without error, and show on its black background
@@ -113,7 +113,7 @@ public class CameraTest extends AppDriver {
         int[] pixels = new int[screen.getWidth() * screen.getHeight()];
         screen.getRGB(pixels, 0, screen.getWidth(), 0, 0, screen.getWidth(), screen.getHeight());
         assertTrue(Arrays.stream(pixels).anyMatch(pixel -> (pixel & 0xffffff) != 0));
-        UserActions.press(app.videoCanvas, text(Strings.H));
+        UserActions.press(app.videoCanvas, text(Strings.back));
         waitForScreen(app.mainScreen);
 
         editSettings(1, form -> {
@@ -125,7 +125,7 @@ public class CameraTest extends AppDriver {
         assertEquals(320, shownImage().getImage().getWidth());
         assertEquals(240, shownImage().getImage().getHeight());
         assertEquals("no shutter sound with setting 27 off", clicks + 1, shutterClicks.get());
-        UserActions.press(app.pictureViewForm, text(Strings.I));
+        UserActions.press(app.pictureViewForm, text(Strings.savePictureLabel));
         waitForScreen(app.videoCanvas);
         byte[] stored = app.pictureStore.getBlob(newestPicture().pictureCount);
         assertEquals("png", newestPicture().imageFormat);
@@ -154,7 +154,7 @@ public class CameraTest extends AppDriver {
     @Test
     public void saveAndUploadSendsTheImageAndMarksItUploaded() throws Exception {
         capture(false);
-        UserActions.press(app.pictureViewForm, text(Strings.J));
+        UserActions.press(app.pictureViewForm, text(Strings.saveAndUploadLabel));
         waitForAlert(text(Strings.successMessage));
         Post picture = newestPicture();
         assertTrue(picture.flagged);
@@ -167,7 +167,7 @@ public class CameraTest extends AppDriver {
         try (ServerSocket server = new ServerSocket(0)) {
             configureServer(server.getLocalPort(), "tester", "test", "1");
             capture(false);
-            UserActions.press(app.pictureViewForm, text(Strings.J));
+            UserActions.press(app.pictureViewForm, text(Strings.saveAndUploadLabel));
             try (Socket request = server.accept()) {
                 InputStream in = request.getInputStream();
                 StringBuilder seen = new StringBuilder();
@@ -192,39 +192,39 @@ public class CameraTest extends AppDriver {
         saveNewPicture();
         List list = savedPictures();
         list.setSelectedIndex(0, true);
-        UserActions.press(list, text(Strings.aG));
+        UserActions.press(list, text(Strings.viewLabel));
         waitForScreen(app.pictureViewForm);
-        UserActions.press(app.pictureViewForm, text(Strings.z));
+        UserActions.press(app.pictureViewForm, text(Strings.previousLabel));
         waitFor(() -> list.getSelectedIndex() == 1);
-        UserActions.press(app.pictureViewForm, text(Strings.A));
+        UserActions.press(app.pictureViewForm, text(Strings.nextLabel));
         waitFor(() -> list.getSelectedIndex() == 0);
-        UserActions.press(app.pictureViewForm, text(Strings.H));
+        UserActions.press(app.pictureViewForm, text(Strings.back));
         waitForScreen(list);
 
         check(0, 3, false);
         savedPictures();
-        UserActions.press(list, text(Strings.M));
+        UserActions.press(list, text(Strings.uploadLabel));
         waitForAlert(text(Strings.uploadDisabled));
         check(0, 3, true);
         savedPictures();
         list.setSelectedIndex(0, true);
-        UserActions.press(list, text(Strings.M));
+        UserActions.press(list, text(Strings.uploadLabel));
         waitForAlert(text(Strings.successMessage));
         assertTrue(newestPicture().flagged);
         savedPictures();
         list.setSelectedIndex(0, true);
-        UserActions.press(list, text(Strings.M));
-        waitForAlert(text(Strings.aP));
+        UserActions.press(list, text(Strings.uploadLabel));
+        waitForAlert(text(Strings.alreadyUploaded));
 
         int count = app.pictureIndexStore.getAllRecords().size();
         savedPictures();
-        UserActions.press(list, text(Strings.L));
+        UserActions.press(list, text(Strings.deleteLabel));
         Form confirm = waitForScreen(Form.class);
         UserActions.press(confirm, text(Strings.okLabel));
         waitFor(() -> app.pictureIndexStore.getAllRecords().size() == count - 1);
         check(2, 0, false);
         savedPictures();
-        UserActions.press(list, text(Strings.L));
+        UserActions.press(list, text(Strings.deleteLabel));
         waitFor(() -> app.pictureIndexStore.getAllRecords().size() == count - 2);
         assertEquals(count - 2, list.size());
         check(2, 0, true);
@@ -259,7 +259,7 @@ public class CameraTest extends AppDriver {
         UserActions.choose(list, 0);
         waitForScreen(app.navigator);
         assertTrue(app.navigator.getString(), app.navigator.getString().contains(
-                "<a href=\"" + url + "\" target=\"_blank\">" + text(Strings.aX) + "</a>"));
+                "<a href=\"" + url + "\" target=\"_blank\">" + text(Strings.linkText) + "</a>"));
         finishPost("", 1);
     }
 
@@ -273,7 +273,7 @@ public class CameraTest extends AppDriver {
         assertFalse(app.videoCanvas.started);
         MIDletBridge.getMIDletAccess(app).startApp();
         assertTrue(app.videoCanvas.started);
-        UserActions.press(app.videoCanvas, text(Strings.H));
+        UserActions.press(app.videoCanvas, text(Strings.back));
         waitForScreen(app.mainScreen);
     }
 }

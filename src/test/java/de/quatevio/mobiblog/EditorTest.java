@@ -77,7 +77,7 @@ public class EditorTest extends AppDriver {
         UserActions.choose(app.mainScreen, 1);
         waitForScreen(app.savedPostsList);
         app.savedPostsList.setSelectedIndex(0, true);
-        UserActions.press(app.savedPostsList, text(Strings.resend));
+        UserActions.press(app.savedPostsList, text(Strings.removeFromBlog));
         waitForAlert(text(Strings.notPublished));
         UserActions.dismiss((Alert) current());
         waitForScreen(app.savedPostsList);
@@ -106,7 +106,7 @@ public class EditorTest extends AppDriver {
         UserActions.choose(app.mainScreen, 4);
         waitForScreen(app.dictionaryList);
         for (String word : new String[] {"beta", "alpha", "beta"}) {
-            UserActions.press(app.dictionaryList, text(Strings.search));
+            UserActions.press(app.dictionaryList, text(Strings.addWordLabel));
             TextBox box = waitForScreen(TextBox.class);
             box.setString(word);
             UserActions.press(box, text(Strings.ok));
@@ -132,7 +132,7 @@ public class EditorTest extends AppDriver {
         UserActions.choose(app.mainScreen, 0);
         waitForScreen(app.navigator);
         app.navigator.setString("Say ");
-        UserActions.press(app.navigator, text(Strings.PREVIEW));
+        UserActions.press(app.navigator, text(Strings.WORD_LIST));
         waitForScreen(app.dictionaryList);
         UserActions.choose(app.dictionaryList, 0);
         waitForScreen(app.navigator);

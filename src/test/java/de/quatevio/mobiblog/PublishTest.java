@@ -68,7 +68,7 @@ public class PublishTest extends AppDriver {
         UserActions.dismiss((Alert) current());
         waitForScreen(app.savedPostsList);
         app.savedPostsList.setSelectedIndex(0, true);
-        UserActions.press(app.savedPostsList, text(Strings.resend));
+        UserActions.press(app.savedPostsList, text(Strings.removeFromBlog));
         Form confirm = waitForScreen(Form.class);
         UserActions.press(confirm, text(Strings.okLabel));
         waitForAlert(text(Strings.successMessage));
@@ -116,7 +116,7 @@ public class PublishTest extends AppDriver {
         waitForScreen(app.settingsForm);
         UserActions.choose(app.settingsForm, 1);
         Form account = waitForScreen(Form.class);
-        UserActions.press(account, text(Strings.previewLabel));
+        UserActions.press(account, text(Strings.fetchBlogsLabel));
         Form blogs = waitFor(() -> current() instanceof Form && current() != account
                 && current() != app.postConnectionForm ? (Form) current() : null);
         ChoiceGroup list = (ChoiceGroup) blogs.get(0);

@@ -79,7 +79,7 @@ public class SettingsTest extends AppDriver {
         assertEquals("/rpc", field(server, 2));
         assertFalse(checked(server, 3));
         ((TextField) server.get(0)).setString("changed.example");
-        UserActions.press(server, text(Strings.menuLabel));
+        UserActions.press(server, text(Strings.leaveLabel));
         waitForScreen(app.settingsForm);
         assertEquals("blog.example", app.settingsStore.getSetting(11));
         Form account = openSettings(1);
@@ -88,12 +88,12 @@ public class SettingsTest extends AppDriver {
         assertEquals(3, ((ChoiceGroup) account.get(6)).getSelectedIndex());
         assertEquals(1, ((ChoiceGroup) account.get(7)).getSelectedIndex());
         assertTrue(checked(account, 4));
-        UserActions.press(account, text(Strings.menuLabel));
+        UserActions.press(account, text(Strings.leaveLabel));
         Form general = openSettings(2);
         assertFalse(checked(general, 0));
         assertTrue(checked(general, 4));
         assertEquals("7", field(general, 3));
-        UserActions.press(general, text(Strings.menuLabel));
+        UserActions.press(general, text(Strings.leaveLabel));
         waitForScreen(app.settingsForm);
         UserActions.press(app.settingsForm, text(Strings.backLabel));
         check(0, 4, true);
@@ -105,7 +105,7 @@ public class SettingsTest extends AppDriver {
     @Test
     public void wrongAccountKeyIsRefusedAndClearedAndNothingStored() {
         toMainMenu();
-        UserActions.press(app.mainScreen, text(Strings.helpLabel));
+        UserActions.press(app.mainScreen, text(Strings.accountLabel));
         Form account = waitForScreen(app.accountForm);
         // a wrong key, then both fields left empty
         for (String[] typed : new String[][] {{"someone@example.org", "ABCDEFGHIJKLMNOPQRSTUV"}, {"", ""}}) {
@@ -130,8 +130,8 @@ public class SettingsTest extends AppDriver {
         UserActions.choose(app.mainScreen, 5);
         Form about = waitForScreen(app.aboutForm);
         assertNotNull(((ImageItem) about.get(0)).getImage());
-        assertTrue(((StringItem) about.get(1)).getText().contains(text(Strings.bd) + " 1.2.8"));
-        UserActions.press(about, text(Strings.H));
+        assertTrue(((StringItem) about.get(1)).getText().contains(text(Strings.versionLabel) + " 1.2.8"));
+        UserActions.press(about, text(Strings.back));
         waitForScreen(app.mainScreen);
     }
 
