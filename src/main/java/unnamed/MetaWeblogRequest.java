@@ -53,7 +53,7 @@ public final class MetaWeblogRequest extends PostBuilder {
   public final void showStatus(String s) {
     // Receives the server answer for the request last sent. reqState chooses the parser, so each
     // sender sets reqState before calling send. A null answer means nothing usable came back.
-    signature = s;
+    response = s;
     Alert msg = null;
 
     // no server answer or something went wrong
@@ -150,65 +150,65 @@ public final class MetaWeblogRequest extends PostBuilder {
    * @return the parse result, holding the URL on success
    */
   private FlaggedText parseUploadResponse(String s) {
-    // Status codes in imageForceResize are -2 for an answer that was not understood, -1 for a
+    // Status codes in resultCode are -2 for an answer that was not understood, -1 for a
     // server fault (set in parseFault) and 0 for success. On success lastError carries the URL
     // rather than an error.
-    signature = s;
+    response = s;
     int sparamsElementIdx;
     int elemEnd;
     String elem;
 
-    sparamsElementIdx = signature.indexOf("<methodResponse>");
+    sparamsElementIdx = response.indexOf("<methodResponse>");
     if (sparamsElementIdx < 0) {
       lastError = "Cannot find <methodResponse> in answer.";
-      imageWidth = -2;
-      return new FlaggedText(false, lastError, imageWidth);
+      resultCode = -2;
+      return new FlaggedText(false, lastError, resultCode);
     }
     // Skip the '<' of <methodResponse> so the next '<' found opens its first child. The name
     // between that '<' and '>' decides the branch and must match exactly, so "<params >" or
     // attributes count as an unknown answer.
     sparamsElementIdx++;
-    sparamsElementIdx = signature.indexOf("<", sparamsElementIdx);
-    elemEnd = signature.indexOf(">", sparamsElementIdx);
+    sparamsElementIdx = response.indexOf("<", sparamsElementIdx);
+    elemEnd = response.indexOf(">", sparamsElementIdx);
     sparamsElementIdx++;
-    elem = signature.substring(sparamsElementIdx, elemEnd);
+    elem = response.substring(sparamsElementIdx, elemEnd);
     if (elem.equals("params")) {
       // everything went well so far....
       sparamsElementIdx++;
       // Preferred case: a member named url, whose value is read after "<value>", typed or not.
-      sparamsElementIdx = signature.indexOf("url", sparamsElementIdx);
+      sparamsElementIdx = response.indexOf("url", sparamsElementIdx);
       if (sparamsElementIdx == -1) {
-        sparamsElementIdx = signature.indexOf("http://", sparamsElementIdx);
-        int urlEnd = signature.indexOf("</", sparamsElementIdx);
+        sparamsElementIdx = response.indexOf("http://", sparamsElementIdx);
+        int urlEnd = response.indexOf("</", sparamsElementIdx);
         if (sparamsElementIdx < urlEnd && sparamsElementIdx < urlEnd && sparamsElementIdx != -1
             && urlEnd != -1) {
           // no message here: the URL sent by the server goes into the result
-          lastError = signature.substring(sparamsElementIdx, urlEnd);
-          imageWidth = 0;
-          return new FlaggedText(true, lastError, imageWidth);
+          lastError = response.substring(sparamsElementIdx, urlEnd);
+          resultCode = 0;
+          return new FlaggedText(true, lastError, resultCode);
         }
         lastError = "Cannot find URL in answer.";
-        imageWidth = -2;
-        return new FlaggedText(false, lastError, imageWidth);
+        resultCode = -2;
+        return new FlaggedText(false, lastError, resultCode);
       }
       // skip "<value>"; a typed value also loses its <string> tags
-      sparamsElementIdx = signature.indexOf("<value>", sparamsElementIdx) + 7;
-      lastError = signature.substring(sparamsElementIdx, signature.indexOf("</value>", sparamsElementIdx));
+      sparamsElementIdx = response.indexOf("<value>", sparamsElementIdx) + 7;
+      lastError = response.substring(sparamsElementIdx, response.indexOf("</value>", sparamsElementIdx));
       if (lastError.startsWith("<string>"))
         lastError = lastError.substring(8);
       if (lastError.endsWith("</string>"))
         lastError = lastError.substring(0, lastError.length() - 9);
-      imageWidth = 0;
-      return new FlaggedText(true, lastError, imageWidth);
+      resultCode = 0;
+      return new FlaggedText(true, lastError, resultCode);
     }
     if (elem.equals("fault")) {
       // parseFault reads the response field, which was set at the top of this method.
       parseFault();
-      return new FlaggedText(false, lastError, imageWidth);
+      return new FlaggedText(false, lastError, resultCode);
     }
     lastError = "Cannot identify answer type: " + elem;
-    imageWidth = -2;
-    return new FlaggedText(false, lastError, imageWidth);
+    resultCode = -2;
+    return new FlaggedText(false, lastError, resultCode);
   }
 
   /**
@@ -221,27 +221,27 @@ public final class MetaWeblogRequest extends PostBuilder {
   private FlaggedText parseStringResponse(String s) {
     // For example, "<params><param><value><string>42</string></value></param></params>" yields
     // "42". Untyped value text is returned as it is.
-    signature = s;
+    response = s;
     int sparamsElementIdx;
     int elemEnd;
     String elem;
 
-    sparamsElementIdx = signature.indexOf("<methodResponse>");
+    sparamsElementIdx = response.indexOf("<methodResponse>");
     if (sparamsElementIdx < 0) {
       lastError = "Cannot find <methodResponse> in answer.";
-      imageWidth = -2;
-      return new FlaggedText(false, lastError, imageWidth);
+      resultCode = -2;
+      return new FlaggedText(false, lastError, resultCode);
     }
     sparamsElementIdx++;
-    sparamsElementIdx = signature.indexOf("<", sparamsElementIdx);
-    elemEnd = signature.indexOf(">", sparamsElementIdx);
+    sparamsElementIdx = response.indexOf("<", sparamsElementIdx);
+    elemEnd = response.indexOf(">", sparamsElementIdx);
     sparamsElementIdx++;
-    elem = signature.substring(sparamsElementIdx, elemEnd);
+    elem = response.substring(sparamsElementIdx, elemEnd);
     if (elem.equals("params")) {
       // everything went well so far....
-      sparamsElementIdx = signature.indexOf("<value>", sparamsElementIdx);
-      int valueEnd = signature.indexOf("</value>", sparamsElementIdx);
-      elem = signature.substring(sparamsElementIdx + 7, valueEnd);
+      sparamsElementIdx = response.indexOf("<value>", sparamsElementIdx);
+      int valueEnd = response.indexOf("</value>", sparamsElementIdx);
+      elem = response.substring(sparamsElementIdx + 7, valueEnd);
       if (elem.startsWith("<string>")) {
         // 8 and 9 are the lengths of "<string>" and "</string>".
         elem = elem.substring(8);
@@ -249,16 +249,16 @@ public final class MetaWeblogRequest extends PostBuilder {
           elem = elem.substring(0, elem.length() - 9);
       }
       lastError = elem;
-      imageWidth = 0;
-      return new FlaggedText(true, lastError, imageWidth);
+      resultCode = 0;
+      return new FlaggedText(true, lastError, resultCode);
     }
     if (elem.equals("fault")) {
       parseFault();
-      return new FlaggedText(false, lastError, imageWidth);
+      return new FlaggedText(false, lastError, resultCode);
     }
     lastError = "Cannot identify answer type: " + elem;
-    imageWidth = -2;
-    return new FlaggedText(false, lastError, imageWidth);
+    resultCode = -2;
+    return new FlaggedText(false, lastError, resultCode);
   }
 
   /**
@@ -270,27 +270,27 @@ public final class MetaWeblogRequest extends PostBuilder {
   private FlaggedText parseBooleanResponse(String s) {
     // Same layout as parseStringResponse, but it unwraps <boolean> instead: "<boolean>1</boolean>"
     // gives "1" as the value.
-    signature = s;
+    response = s;
     int sparamsElementIdx;
     int elemEnd;
     String elem;
 
-    sparamsElementIdx = signature.indexOf("<methodResponse>");
+    sparamsElementIdx = response.indexOf("<methodResponse>");
     if (sparamsElementIdx < 0) {
       lastError = "Cannot find <methodResponse> in answer.";
-      imageWidth = -2;
-      return new FlaggedText(false, lastError, imageWidth);
+      resultCode = -2;
+      return new FlaggedText(false, lastError, resultCode);
     }
     sparamsElementIdx++;
-    sparamsElementIdx = signature.indexOf("<", sparamsElementIdx);
-    elemEnd = signature.indexOf(">", sparamsElementIdx);
+    sparamsElementIdx = response.indexOf("<", sparamsElementIdx);
+    elemEnd = response.indexOf(">", sparamsElementIdx);
     sparamsElementIdx++;
-    elem = signature.substring(sparamsElementIdx, elemEnd);
+    elem = response.substring(sparamsElementIdx, elemEnd);
     if (elem.equals("params")) {
       // everything went well so far....
-      sparamsElementIdx = signature.indexOf("<value>", sparamsElementIdx);
-      int valueEnd = signature.indexOf("</value>", sparamsElementIdx);
-      elem = signature.substring(sparamsElementIdx + 7, valueEnd);
+      sparamsElementIdx = response.indexOf("<value>", sparamsElementIdx);
+      int valueEnd = response.indexOf("</value>", sparamsElementIdx);
+      elem = response.substring(sparamsElementIdx + 7, valueEnd);
       if (elem.startsWith("<boolean>")) {
         // 9 and 10 are the lengths of "<boolean>" and "</boolean>".
         elem = elem.substring(9);
@@ -298,16 +298,16 @@ public final class MetaWeblogRequest extends PostBuilder {
           elem = elem.substring(0, elem.length() - 10);
       }
       lastError = elem;
-      imageWidth = 0;
-      return new FlaggedText(true, lastError, imageWidth);
+      resultCode = 0;
+      return new FlaggedText(true, lastError, resultCode);
     }
     if (elem.equals("fault")) {
       parseFault();
-      return new FlaggedText(false, lastError, imageWidth);
+      return new FlaggedText(false, lastError, resultCode);
     }
     lastError = "Cannot identify answer type: " + elem;
-    imageWidth = -2;
-    return new FlaggedText(false, lastError, imageWidth);
+    resultCode = -2;
+    return new FlaggedText(false, lastError, resultCode);
   }
 
   /**
@@ -315,20 +315,20 @@ public final class MetaWeblogRequest extends PostBuilder {
    */
   private void parseFault() {
     // The fault message is the first <value> after "faultString", with its <string> wrapper
-    // removed if present. Setting imageForceResize to -1 lets callers tell a server fault from an
+    // removed if present. Setting resultCode to -1 lets callers tell a server fault from an
     // unparsable answer.
-    imageHeight = signature.indexOf("faultString", imageQuality);
-    int valueStart = signature.indexOf("<value>", imageHeight);
+    scanIndex = response.indexOf("faultString", scanEnd);
+    int valueStart = response.indexOf("<value>", scanIndex);
     valueStart += 7; // "<value>".length();
-    int valueEnd = signature.indexOf("</value>", valueStart);
-    lastError = signature.substring(valueStart, valueEnd);
+    int valueEnd = response.indexOf("</value>", valueStart);
+    lastError = response.substring(valueStart, valueEnd);
     if (lastError.startsWith("<string>")) {
       lastError = lastError.substring(8, lastError.length());
     }
     if (lastError.endsWith("</string>")) {
       lastError = lastError.substring(0, lastError.length() - 9);
     }
-    imageWidth = -1;
+    resultCode = -1;
   }
 
   /**
@@ -434,12 +434,11 @@ public final class MetaWeblogRequest extends PostBuilder {
     repo = generateUniqueId() + "." + p.imageFormat;
     String fileType = p.imageFormat;
 
-    // blogTitle holds the request body here.
-    blogTitle = buildNewMediaObjectXml(blogId, userName, escapedPassword, cooked, fileType, repo);
+    requestBody = buildNewMediaObjectXml(blogId, userName, escapedPassword, cooked, fileType, repo);
 
     // prepare the global response state, so we can handle returned data correctly
     reqState = MEDIA_POST_REQUEST;
-    app.postConnectionForm.startRequest(baseUrl, this, blogTitle);
+    app.postConnectionForm.startRequest(baseUrl, this, requestBody);
   }
 
   /** NEW_POST_REQUEST METHOD */
@@ -478,10 +477,10 @@ public final class MetaWeblogRequest extends PostBuilder {
     String category = escapeHtml(post.category);
     String escapedPassword = escapeHtml(password);
 
-    // category fills the title member, and imageResize is sent as the publish flag.
-    blogTitle = buildNewPostXml(blogId, userName, escapedPassword, category, text, imageResize);
+    // category fills the title member.
+    requestBody = buildNewPostXml(blogId, userName, escapedPassword, category, text, publish);
     reqState = NEW_POST_REQUEST; // remember the actual request state for callback
-    app.postConnectionForm.startRequest(baseUrl, this, blogTitle);
+    app.postConnectionForm.startRequest(baseUrl, this, requestBody);
   }
 
   /**
@@ -574,9 +573,9 @@ public final class MetaWeblogRequest extends PostBuilder {
 
     // p.title is sent as the post id, which is the value stored by a successful newPost. category
     // again fills the title member.
-    blogTitle = buildEditPostXml(p.title, userName, escapedPassword, category, text, imageResize);
+    requestBody = buildEditPostXml(p.title, userName, escapedPassword, category, text, publish);
     reqState = EDIT_POST_REQUEST;
-    app.postConnectionForm.startRequest(baseUrl, this, blogTitle);
+    app.postConnectionForm.startRequest(baseUrl, this, requestBody);
   }
 
   /**

@@ -17,12 +17,12 @@ public class PostBuilder {
     public String baseUrl;
     public Displayable display;
     public String lastError;
-    public String blogTitle;
-    public int imageWidth;
-    public int imageHeight;
-    public int imageQuality;
-    public boolean imageResize;
-    public String signature;
+    public String requestBody;
+    public int resultCode;
+    public int scanIndex;
+    public int scanEnd;
+    public boolean publish;
+    public String response;
 
     // footer of posts made with the trial version
     public String trialFooter = "<p><font size=\"-2\"><b>---<br />This post was made with a trial version of PhotoPost, a photo blog client for mobile phones.  For more information visit <a href=\"http://www.photopost.example/\" target=\"_blank\">www.photopost.example</a></b>.</font></p>";
@@ -33,7 +33,7 @@ public class PostBuilder {
 
     /**
      * Copies the account settings out of the store by numeric key: 1 user, 2 password, 3 blog id,
-     * 4 resize flag, 11 host, 12 port, 13 path.
+     * 4 publish flag, 11 host, 12 port, 13 path.
      */
     public final void loadSettings() {
         this.blogId = app.settingsStore.getSetting(3);
@@ -42,9 +42,9 @@ public class PostBuilder {
         this.baseUrl = new String(new StringBuffer("http://").append(app.settingsStore.getSetting(11)).append(":").append(app.settingsStore.getSetting(12)).append(app.settingsStore.getSetting(13)).toString());
         // Unlike the settings forms, this has no null guard, so key 4 must hold a string here.
         if (app.settingsStore.getSetting(4).equals("true")) {
-            this.imageResize = true;
+            this.publish = true;
         } else {
-            this.imageResize = false;
+            this.publish = false;
         }
     }
 

@@ -39,17 +39,17 @@ public final class XmlRpcRequest extends PostBuilder
         // request body.
         String text = escapeHtml(post.text);
         String pw = escapeHtml(password);
-        // imageResize goes out as the publish flag, sent as 1 or 0.
-        blogTitle = buildEditPostRequest(blogId,
+        // The publish flag is sent as 1 or 0.
+        requestBody = buildEditPostRequest(blogId,
 										 post.title,
 										 userName,
 										 pw,
 										 text, 
-										 imageResize);
+										 publish);
         // showStatus picks its parser from this code: 1 new post, 2 edit, 3 delete, 4 blog list.
         // It is set before send so that showStatus sees the code of this call.
         operation = 2;						 
-        app.postConnectionForm.startRequest(baseUrl, this, blogTitle);
+        app.postConnectionForm.startRequest(baseUrl, this, requestBody);
     }
 
     public final void startNew(Draft post, Displayable display)
@@ -62,13 +62,13 @@ public final class XmlRpcRequest extends PostBuilder
         String pw = escapeHtml(password);
         // New posts carry blogId instead of a post id. The server answers with the new post id,
         // which showStatus stores in post.title.
-        blogTitle = buildNewPostRequest(blogId,
+        requestBody = buildNewPostRequest(blogId,
 										userName,
 										pw,
 										text,
-										imageResize);
+										publish);
         operation = 1;
-        app.postConnectionForm.startRequest(baseUrl, this, blogTitle);
+        app.postConnectionForm.startRequest(baseUrl, this, requestBody);
     }
     
     public final void startBlogList(Displayable screen)
@@ -77,9 +77,9 @@ public final class XmlRpcRequest extends PostBuilder
     	display = screen;
         loadSettings();
         String pw = escapeHtml(password);
-        blogTitle = buildBlogListRequest(userName, pw);
+        requestBody = buildBlogListRequest(userName, pw);
         operation = 4;
-        app.postConnectionForm.startRequest(baseUrl, this, blogTitle);        
+        app.postConnectionForm.startRequest(baseUrl, this, requestBody);        
     }
 
     /**
@@ -90,21 +90,21 @@ public final class XmlRpcRequest extends PostBuilder
     	this.post = post;
         loadSettings();
         String pw = escapeHtml(password);
-        blogTitle = buildDeletePostRequest(blogId,
+        requestBody = buildDeletePostRequest(blogId,
 										   post.title,
 										   userName,
 										   pw,
-										   imageResize);
+										   publish);
         operation = 3;
-        app.postConnectionForm.startRequest(baseUrl, this, blogTitle);    
+        app.postConnectionForm.startRequest(baseUrl, this, requestBody);    
     }
 
     /**
-     * Handles the server answer. signature is set first because parseFault reads the answer from
+     * Handles the server answer. response is set first because parseFault reads the answer from
      * it, not from the argument.
      */
     public final void showStatus(String xml)
-    {	signature = xml;
+    {	response = xml;
         boolean changeScreen = false;
 
         // A null answer means no reply. With no connection at all, a short no-connection alert is
@@ -215,52 +215,51 @@ public final class XmlRpcRequest extends PostBuilder
      *	and the error code (0 on success)
 	 */
     private FlaggedText parseResponse(String xml)
-    {	signature = xml;
+    {	response = xml;
     	
-        // imageHeight and imageQuality serve as scratch indexes here. imageWidth carries the
-        // result code: 0 on success, -2 when the answer cannot be read, otherwise the server fault
+        // resultCode is 0 on success, -2 when the answer cannot be read, otherwise the server fault
         // code.
-        imageHeight = xml.indexOf("<methodResponse>");
+        scanIndex = xml.indexOf("<methodResponse>");
         
-        if (imageHeight < 0)
+        if (scanIndex < 0)
         {	lastError = "Cannot find <methodResponse> in answer.";
-        	imageWidth = -2;
-        	return new FlaggedText(false, lastError, imageWidth);
+        	resultCode = -2;
+        	return new FlaggedText(false, lastError, resultCode);
     	}
         
         // Searching for the next '<' skips any whitespace between <methodResponse> and the
         // following tag.
-        imageHeight = xml.indexOf("<", ++imageHeight );
+        scanIndex = xml.indexOf("<", ++scanIndex );
 
-        imageQuality = xml.indexOf(">", imageHeight);
+        scanEnd = xml.indexOf(">", scanIndex);
 
         // Skips the '<' so that only the tag name remains. For "<methodResponse><params>" this
         // gives "params".
-        String tag = xml.substring(++imageHeight, imageQuality);
+        String tag = xml.substring(++scanIndex, scanEnd);
         
         if (tag.equals("params"))
-        {	imageHeight = xml.indexOf("<value>", imageHeight);
-        	imageQuality = xml.indexOf("</value>", imageHeight);
+        {	scanIndex = xml.indexOf("<value>", scanIndex);
+        	scanEnd = xml.indexOf("</value>", scanIndex);
         	// 7 is the length of "<value>", 8 of "<string>" and 9 of "</string>". Both string tags
         	// are optional, so a bare value is taken as it is.
-        	tag = xml.substring(imageHeight + 7, imageQuality);
+        	tag = xml.substring(scanIndex + 7, scanEnd);
         	// get rid of the <string> tags
         	if (tag.startsWith("<string>"))
         		tag = tag.substring(8);
         	if (tag.endsWith("</string>"))
         		tag = tag.substring(0, tag.length()-9);
         	lastError = tag;
-			imageWidth = 0;
-			return new FlaggedText(true, lastError, imageWidth);
+			resultCode = 0;
+			return new FlaggedText(true, lastError, resultCode);
         }
         else if (tag.equals("fault"))
         {	parseFault();
-        	return new FlaggedText(false, lastError, imageWidth);
+        	return new FlaggedText(false, lastError, resultCode);
         }
         
     	lastError = "Cannot identify answer type: " + tag;
-    	imageWidth = -2;
-    	return new FlaggedText(false, lastError, imageWidth);    
+    	resultCode = -2;
+    	return new FlaggedText(false, lastError, resultCode);    
     }
 
     /**
@@ -271,14 +270,14 @@ public final class XmlRpcRequest extends PostBuilder
      *	and the error code (0 on success)
 	 */
     private FlaggedText parseBooleanResponse(String xml)
-    {	signature = xml;
+    {	response = xml;
     	
         int start = xml.indexOf("<methodResponse>");
         
         if (start < 0)
         {	lastError = "Cannot find <methodResponse> in answer.";
-        	imageWidth = -2;
-        	return new FlaggedText(false, lastError, imageWidth);
+        	resultCode = -2;
+        	return new FlaggedText(false, lastError, resultCode);
     	}
         
         start = xml.indexOf("<", ++start );
@@ -299,36 +298,36 @@ public final class XmlRpcRequest extends PostBuilder
 				
 				if (boole.intValue() == 1)
 				{	lastError = tag;
-					imageWidth = 0;
+					resultCode = 0;
 				}
 				else
 				{	lastError = tag;	// false, but success
-					imageWidth = 0;
+					resultCode = 0;
 				}
 			}
 			catch (NumberFormatException nfe)
 			{	if (tag.equals("true") || tag.equals("TRUE"))
 				{	lastError = tag;
-					imageWidth = 0;					
+					resultCode = 0;					
 				}
 				else
 				{	lastError = tag;	// false, but success
-					imageWidth = 0;					
+					resultCode = 0;					
 				}
 			}
 			
 			// Any readable params answer counts as success, with code 0, whether the value is true
 			// or false. The value text is kept in lastError.
-			return new FlaggedText(true, lastError, imageWidth);
+			return new FlaggedText(true, lastError, resultCode);
         }
         else if (tag.equals("fault"))
         {	parseFault();
-        	return new FlaggedText(false, lastError, imageWidth);
+        	return new FlaggedText(false, lastError, resultCode);
         }
         
     	lastError = "Cannot identify answer type: " + tag;
-    	imageWidth = -2;
-    	return new FlaggedText(false, lastError, imageWidth);    
+    	resultCode = -2;
+    	return new FlaggedText(false, lastError, resultCode);    
     }
     
     
@@ -340,14 +339,14 @@ public final class XmlRpcRequest extends PostBuilder
      *	and the error code (0 on success)
 	 */
     private FlaggedText parseIntResponse(String xml)
-    {	signature = xml;
+    {	response = xml;
     	
         int start = xml.indexOf("<methodResponse>");
         
         if (start < 0)
         {	lastError = "Cannot find <methodResponse> in answer.";
-        	imageWidth = -2;
-        	return new FlaggedText(false, lastError, imageWidth);
+        	resultCode = -2;
+        	return new FlaggedText(false, lastError, resultCode);
     	}
         
         start = xml.indexOf("<", ++start );
@@ -368,35 +367,35 @@ public final class XmlRpcRequest extends PostBuilder
 				
 				if (boole.intValue() == 1)
 				{	lastError = tag;
-					imageWidth = 0;
+					resultCode = 0;
 				}
 				else
 				{	lastError = tag;	// false, but success
-					imageWidth = 0;
+					resultCode = 0;
 				}
 			}
 			catch (NumberFormatException nfe)
 			{	if (tag.equals("true") || tag.equals("TRUE"))
 				{	lastError = tag;
-					imageWidth = 0;					
+					resultCode = 0;					
 				}
 				else
 				{	lastError = tag;	// false, but success
-					imageWidth = 0;					
+					resultCode = 0;					
 				}
 			}
 			
 			// The flag is true for any params answer, whatever the value is or whether it parses.
-			return new FlaggedText(true, lastError, imageWidth);
+			return new FlaggedText(true, lastError, resultCode);
         }
         else if (tag.equals("fault"))
         {	parseFault();
-        	return new FlaggedText(false, lastError, imageWidth);
+        	return new FlaggedText(false, lastError, resultCode);
         }
         
     	lastError = "Cannot identify answer type: " + tag;
-    	imageWidth = -2;
-    	return new FlaggedText(false, lastError, imageWidth);    
+    	resultCode = -2;
+    	return new FlaggedText(false, lastError, resultCode);    
     }
 
 
@@ -406,20 +405,20 @@ public final class XmlRpcRequest extends PostBuilder
      */
     
     private FlaggedText parseBlogList(String xml)
-    {	signature = xml;
+    {	response = xml;
     	
         int start = xml.indexOf("<methodResponse>");
         
         if (start < 0)
         {	lastError = "Cannot find <methodResponse> in answer.";
-        	imageWidth = -2;
-        	return new FlaggedText(false, lastError, imageWidth);
+        	resultCode = -2;
+        	return new FlaggedText(false, lastError, resultCode);
     	}
         
         // A <fault> anywhere in the answer takes priority over any blog entries it may contain.
         if ((xml.indexOf("<fault>")) != -1)
         {	parseFault();
-        	return new FlaggedText(false, lastError, imageWidth);
+        	return new FlaggedText(false, lastError, resultCode);
         }
         
         // blogid and blogName entries are expected in the same order
@@ -442,8 +441,8 @@ public final class XmlRpcRequest extends PostBuilder
 		// Names and ids are paired by position, so unequal counts reject the whole answer.
 		if (blogCount != nameCount)
 		{	lastError = "Error in server response.";
-	    	imageWidth = -2;
-	    	return new FlaggedText(false, lastError, imageWidth);			
+	    	resultCode = -2;
+	    	return new FlaggedText(false, lastError, resultCode);			
 		}
 		
 		Vector blogs = new Vector();
@@ -490,27 +489,27 @@ public final class XmlRpcRequest extends PostBuilder
         app.settingsForm.categories = blogs;
         
 		lastError = "success";
-		imageWidth = 0;
-		return new FlaggedText(true, lastError, imageWidth);
+		resultCode = 0;
+		return new FlaggedText(true, lastError, resultCode);
     }
 
     /**
-     * Reads the fault code and faultString from signature into imageWidth and lastError. Callers
-     * must set signature first.
+     * Reads the fault code and faultString from response into resultCode and lastError. Callers
+     * must set response first.
      */
     private void parseFault()
     {	// assume no attribute nor CDATA section
 
-        imageHeight = signature.indexOf("<int>");
-        imageQuality = signature.indexOf("</int>");
+        scanIndex = response.indexOf("<int>");
+        scanEnd = response.indexOf("</int>");
         // 5 is the length of "<int>". The first <int> in the answer is taken as the fault code.
-        String code = signature.substring(imageHeight+5, imageQuality);
-        imageHeight = signature.indexOf("faultString");
-        imageHeight = signature.indexOf("<value>", imageHeight);
-        // imageHeight is advanced by one here, so the +6 below completes the 7 characters of
+        String code = response.substring(scanIndex+5, scanEnd);
+        scanIndex = response.indexOf("faultString");
+        scanIndex = response.indexOf("<value>", scanIndex);
+        // scanIndex is advanced by one here, so the +6 below completes the 7 characters of
         // "<value>".
-        imageQuality = signature.indexOf("</value>", ++imageHeight);
-        lastError = signature.substring(imageHeight+6, imageQuality);
+        scanEnd = response.indexOf("</value>", ++scanIndex);
+        lastError = response.substring(scanIndex+6, scanEnd);
     	if (lastError.startsWith("<string>"))
     		lastError = lastError.substring(8, lastError.length());
     	if (lastError.endsWith("</string>"))
@@ -518,10 +517,10 @@ public final class XmlRpcRequest extends PostBuilder
 
 		// A fault code that is not a number is reported as -2, the same as an unreadable answer.
 		try
-		{	imageWidth = Integer.parseInt(code);
+		{	resultCode = Integer.parseInt(code);
         }
     	catch (NumberFormatException nfe)
-    	{	imageWidth = -2;
+    	{	resultCode = -2;
     	}
     }
 
