@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Ticker;
 
 /**
  * Shows either a fresh snapshot, with save commands, or a saved entry, with previous, next and
- * details. returnScreen decides where Back goes.
+ * upload. returnScreen decides where Back goes.
  */
 public final class PictureViewForm extends Form implements CommandListener {
     private final MobiBlog blog;
@@ -28,10 +28,10 @@ public final class PictureViewForm extends Form implements CommandListener {
 
     private final Command backCommand;
     private final Command saveCommand;
-    private final Command saveAndOpenCommand;
+    private final Command saveAndUploadCommand;
     private final Command previousCommand;
     private final Command nextCommand;
-    private final Command detailsCommand;
+    private final Command uploadCommand;
 
 
     public PictureViewForm(MobiBlog mobiblog) {
@@ -42,10 +42,10 @@ public final class PictureViewForm extends Form implements CommandListener {
 
         backCommand = new Command(Strings.back[MobiBlog.language], Command.BACK, 1);
         saveCommand = new Command(Strings.savePictureLabel[MobiBlog.language], Command.SCREEN, 2);
-        saveAndOpenCommand = new Command(Strings.saveAndUploadLabel[MobiBlog.language], Command.SCREEN, 2);
+        saveAndUploadCommand = new Command(Strings.saveAndUploadLabel[MobiBlog.language], Command.SCREEN, 2);
         previousCommand = new Command(Strings.previousLabel[MobiBlog.language], Command.SCREEN, 2);
         nextCommand = new Command(Strings.nextLabel[MobiBlog.language], Command.SCREEN, 2);
-        detailsCommand = new Command(Strings.uploadLabel[MobiBlog.language],Command.SCREEN, 2);
+        uploadCommand = new Command(Strings.uploadLabel[MobiBlog.language],Command.SCREEN, 2);
 
         this.addCommand(backCommand);
         this.setCommandListener(this);
@@ -60,7 +60,7 @@ public final class PictureViewForm extends Form implements CommandListener {
             // Browsing commands apply only to saved entries, so they are removed here.
             removeCommand(previousCommand);
             removeCommand(nextCommand);
-            removeCommand(detailsCommand);
+            removeCommand(uploadCommand);
 
             pictureData = data;
             try {
@@ -80,7 +80,7 @@ public final class PictureViewForm extends Form implements CommandListener {
             this.append(imageItem);
 
             this.addCommand(saveCommand);
-            this.addCommand(saveAndOpenCommand);
+            this.addCommand(saveAndUploadCommand);
         }
     }
 
@@ -90,10 +90,10 @@ public final class PictureViewForm extends Form implements CommandListener {
         returnScreen = blog.savedPicturesList;
         if (entry != null) {
             removeCommand(saveCommand);
-            removeCommand(saveAndOpenCommand);
+            removeCommand(saveAndUploadCommand);
             addCommand(previousCommand);
             addCommand(nextCommand);
-            addCommand(detailsCommand);
+            addCommand(uploadCommand);
 
             try {
                 delete(0);
@@ -140,23 +140,23 @@ public final class PictureViewForm extends Form implements CommandListener {
         else if (cmd == saveCommand) {
             saveToStore();
         }
-        else if (cmd == saveAndOpenCommand) {
-            saveAndOpen();
+        else if (cmd == saveAndUploadCommand) {
+            saveAndUpload();
         }
-        else if (cmd == detailsCommand) {
+        else if (cmd == uploadCommand) {
             // Uses the list's current selection, which moveSelection keeps in step with the entry
             // shown.
             final int index = blog.savedPicturesList.getSelectedIndex();
             final Post current = (Post)blog.savedPicturesList.entries.elementAt(index);
 
-            // Flagged entries cannot be edited, so an info alert is shown instead.
+            // Flagged entries are already uploaded, so an info alert is shown instead.
             if (current.flagged) {
                 Alert alert = new Alert(Strings.uploadedTitle[MobiBlog.language], Strings.alreadyUploaded[MobiBlog.language],
                     null, AlertType.INFO);
                 blog.showAlert(alert, this);
             }
             else {
-                blog.savedPicturesList.editSelected();
+                blog.savedPicturesList.uploadSelected();
             }
         }
         else if (cmd == previousCommand) {
@@ -205,8 +205,8 @@ public final class PictureViewForm extends Form implements CommandListener {
     }
 
 
-    // save picture and open it straight for editing
-    private void saveAndOpen() {
+    // save picture and upload it straight away
+    private void saveAndUpload() {
             // The value returned by addRecord2 is used to fetch the new record. If getRecord
             // returns null, the screen does not change.
             final int ref = blog.pictureIndexStore.addRecord2(pictureData);
@@ -217,7 +217,7 @@ public final class PictureViewForm extends Form implements CommandListener {
             blog.savedPicturesList.needsRefresh = true;
             final Post pt = blog.pictureIndexStore.getRecord(ref);
             if (pt != null) {
-                // After editing, Back from the list goes to the main screen.
+                // After the upload, Back from the list goes to the main screen.
                 blog.savedPicturesList.returnScreen = blog.mainScreen;
                 blog.uploadPicture(pt, blog.savedPicturesList);
             }

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 /**
- * Index of saved pictures: green icon for flagged entries, red otherwise. What select and open do
+ * Index of saved pictures: green icon for flagged entries, red otherwise. What select and insert do
  * depends on returnScreen.
  */
 public final class SavedPicturesList extends List implements CommandListener,
@@ -25,13 +25,13 @@ ResultListener {
     public boolean needsRefresh = true;
 
     private final Command backCommand;
-    private final Command openCommand;
-    private final Command detailsCommand;
-    private final Command viewCommand;
+    private final Command insertCommand;
     private final Command uploadCommand;
+    private final Command viewCommand;
+    private final Command deleteCommand;
 
-    private MessageForm uploadConfirm;
     private MessageForm deleteConfirm;
+    private MessageForm uploadConfirm;
 
     private Image redIcon = null;
     private Image greenIcon = null;
@@ -51,16 +51,16 @@ ResultListener {
         }
 
         backCommand = new Command(Strings.back[MobiBlog.language],Command.BACK, 1);
-        openCommand = new Command(Strings.insertLabel[MobiBlog.language], Command.SCREEN, 2);
-        detailsCommand = new Command(Strings.uploadLabel[MobiBlog.language], Command.SCREEN, 2);
-        uploadCommand = new Command(Strings.deleteLabel[MobiBlog.language], Command.SCREEN, 2);
+        insertCommand = new Command(Strings.insertLabel[MobiBlog.language], Command.SCREEN, 2);
+        uploadCommand = new Command(Strings.uploadLabel[MobiBlog.language], Command.SCREEN, 2);
+        deleteCommand = new Command(Strings.deleteLabel[MobiBlog.language], Command.SCREEN, 2);
         viewCommand = new Command(Strings.viewLabel[MobiBlog.language], Command.SCREEN, 2);
 
         addCommand(backCommand);
-        addCommand(openCommand);
+        addCommand(insertCommand);
         addCommand(viewCommand);
-        addCommand(detailsCommand);
         addCommand(uploadCommand);
+        addCommand(deleteCommand);
         setCommandListener(this);
         // Rows are only appended in reload, which runs through setReturnScreen while needsRefresh
         // is true; it starts true.
@@ -72,15 +72,15 @@ ResultListener {
         // Select on an empty list, or with any other returnScreen, does nothing.
         if ((cmd == List.SELECT_COMMAND) && (entries.size() > 0)) {
             if (returnScreen == blog.navigator) {
-                confirmOrOpen();
+                confirmOrInsert();
             }
             else if (returnScreen == blog.mainScreen) {
                 blog.showPictureEntry((Post)entries.elementAt(this.getSelectedIndex()), this);
             }
         }
-        else if (cmd == openCommand) {
+        else if (cmd == insertCommand) {
             if (entries.size() > 0) {
-                confirmOrOpen();
+                confirmOrInsert();
             }
         }
         else if (cmd == viewCommand) {
@@ -91,19 +91,19 @@ ResultListener {
         else if (cmd == backCommand) {
             blog.showScreen(returnScreen);
         }
-        else if (cmd == detailsCommand) {
-            editSelected();
-        }
         else if (cmd == uploadCommand) {
+            uploadSelected();
+        }
+        else if (cmd == deleteCommand) {
             // With setting 26 "true", deletion waits for confirmation in onResult; otherwise the
             // selected entry is deleted at once.
             final String setting26 = blog.settingsStore.getSetting(26);
             if (setting26.equals("true")) {
-                uploadConfirm = new MessageForm(blog.display,
+                deleteConfirm = new MessageForm(blog.display,
                     Strings.deletePictureTitle[MobiBlog.language],
                     Strings.deletePictureText[MobiBlog.language]);
-                uploadConfirm.listener = this;
-                uploadConfirm.showSelf();
+                deleteConfirm.listener = this;
+                deleteConfirm.showSelf();
             }
             else if (entries.size() > 0) {
                 // remove picture from saved pictures index
@@ -122,18 +122,18 @@ ResultListener {
 
 
     // check current selection and confirm selection
-    private void confirmOrOpen() {
+    private void confirmOrInsert() {
         try {
-            // Flagged entries get a link inserted directly. Others ask first and, on code 0, open
-            // the editor.
+            // Flagged entries get a link inserted directly. Others ask first and, on code 0, are
+            // uploaded.
             if (((Post)entries.elementAt(this.getSelectedIndex())).flagged) {
                 insertLink();
             }
             else {
-                // show post confirmation
-                deleteConfirm = new MessageForm(blog.display, Strings.notUploadedTitle[MobiBlog.language], Strings.notUploadedText[MobiBlog.language]);
-                deleteConfirm.listener = this;
-                deleteConfirm.showSelf();
+                // ask to upload it first
+                uploadConfirm = new MessageForm(blog.display, Strings.notUploadedTitle[MobiBlog.language], Strings.notUploadedText[MobiBlog.language]);
+                uploadConfirm.listener = this;
+                uploadConfirm.showSelf();
             }
         }
         catch (ArrayIndexOutOfBoundsException ex) {
@@ -142,8 +142,8 @@ ResultListener {
     }
 
 
-    // user has clicked edit command
-    public final void editSelected() {
+    // user has chosen upload
+    public final void uploadSelected() {
         if (entries.size() > 0) {
             if (((Post)entries.elementAt(this.getSelectedIndex())).flagged) {
                 Alert alert = new Alert(Strings.uploadedTitle[MobiBlog.language], Strings.alreadyUploaded[MobiBlog.language],
@@ -229,16 +229,16 @@ ResultListener {
 
 
     public final void setReturnScreen(Displayable dsp) {
-        // Reloads before switching. The open command is offered only when coming from the
+        // Reloads before switching. The insert command is offered only when coming from the
         // navigator.
         reload();
         returnScreen = dsp;
 
         if (dsp == blog.navigator) {
-            this.addCommand(openCommand);
+            this.addCommand(insertCommand);
         }
         else {
-            this.removeCommand(openCommand);
+            this.removeCommand(insertCommand);
         }
     }
 
@@ -246,8 +246,8 @@ ResultListener {
     /**
      * Code 0 is treated as confirmation for both forms.
      */
-    public final void onResult(NavigableScreen ntf, int code) {
-        if (ntf == uploadConfirm) {
+    public final void onResult(NavigableScreen screen, int code) {
+        if (screen == deleteConfirm) {
             if ((code == 0) && (entries.size() > 0)) {
                 // remove picture from saved pictures index
                 boolean hasDeleted = false;
@@ -262,9 +262,9 @@ ResultListener {
                 reload();
             }
         }
-        else if (ntf == deleteConfirm) {
+        else if (screen == uploadConfirm) {
             if (code == 0) {
-                editSelected();
+                uploadSelected();
             }
         }
     }
