@@ -63,14 +63,14 @@ public final class DictionaryList
     {
         if ((cmd == SELECT_COMMAND && size() > 0) || 
             (cmd == lookupCommand && size() > 0)) {
-            // previous must be set before this list is shown. When it is the navigator, the chosen
+            // previous must be set before this list is shown. When it is the editor, the chosen
             // word is inserted there. Otherwise the search box opens. The back command returns to
             // previous.
-            if (previous == blog.navigator) {
+            if (previous == blog.editor) {
                 // A failed index lookup is ignored, and the screen does not change.
                 try {
-                    blog.navigator.insertText(getString(getSelectedIndex()));
-                    blog.showScreen(blog.navigator);
+                    blog.editor.insertText(getString(getSelectedIndex()));
+                    blog.showScreen(blog.editor);
                 }
                 catch (ArrayIndexOutOfBoundsException aioe) {
                 }

@@ -372,7 +372,7 @@ public final class PostEditor extends TextBox implements CommandListener
 					if (PostEditor.isRichTextEnabled(owner))
 						PostEditor.getApp(owner).showScreen(PostEditor.getSubjectForm(owner));
 					else 
-						PostEditor.getApp(owner).showScreen(PostEditor.getApp(owner).navigator);
+						PostEditor.getApp(owner).showScreen(PostEditor.getApp(owner).editor);
 				}
 		}
 		
@@ -434,7 +434,7 @@ public final class PostEditor extends TextBox implements CommandListener
 			super("Editor");
 			owner = PostEditor.this;
 			
-			// okCommand carries the BACK label and goes to the navigator. backCommand carries the
+			// okCommand carries the BACK label and goes to the editor. backCommand carries the
 			// DONE label and is handled in the else branch below.
 			okCommand = new Command(Strings.BACK[MobiBlog.language], Command.SCREEN, 1);
 			backCommand = new Command(Strings.DONE[MobiBlog.language], Command.BACK, 0);
@@ -456,7 +456,7 @@ public final class PostEditor extends TextBox implements CommandListener
 		{
 			if (cmd == okCommand)
 			{
-				PostEditor.getApp(owner).showScreen(PostEditor.getApp(owner).navigator);
+				PostEditor.getApp(owner).showScreen(PostEditor.getApp(owner).editor);
 			}
 			else
 				if (!owner.isModified() && PostEditor.getDraft(owner).category.equals(subjectField.getString()))

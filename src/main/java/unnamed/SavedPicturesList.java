@@ -71,7 +71,7 @@ ResultListener {
     public final void commandAction(Command cmd, Displayable dsp) {
         // Select on an empty list, or with any other returnScreen, does nothing.
         if ((cmd == List.SELECT_COMMAND) && (entries.size() > 0)) {
-            if (returnScreen == blog.navigator) {
+            if (returnScreen == blog.editor) {
                 confirmOrInsert();
             }
             else if (returnScreen == blog.mainScreen) {
@@ -157,7 +157,7 @@ ResultListener {
     }
 
 
-    // insert image link into navigator text area
+    // insert image link into editor text area
     public final void insertLink() {
         final Post selectedEntry = (Post)entries.elementAt(getSelectedIndex());
         // The entry's author field is used as the link target.
@@ -188,8 +188,8 @@ ResultListener {
             linkCode = "<img src=\"" +picRef + "\">";
         }
 
-        blog.navigator.insertText(linkCode);
-        blog.showScreen(blog.navigator);
+        blog.editor.insertText(linkCode);
+        blog.showScreen(blog.editor);
     }
 
 
@@ -230,11 +230,11 @@ ResultListener {
 
     public final void setReturnScreen(Displayable dsp) {
         // Reloads before switching. The insert command is offered only when coming from the
-        // navigator.
+        // editor.
         reload();
         returnScreen = dsp;
 
-        if (dsp == blog.navigator) {
+        if (dsp == blog.editor) {
             this.addCommand(insertCommand);
         }
         else {

@@ -149,7 +149,7 @@ public final class SavedPostsList
                     }
                     else {
                         reloadNeeded = true;
-                        blog.showPictureScreen((Draft) 
+                        blog.removeFromBlog((Draft) 
                                                posts.elementAt
                                                (getSelectedIndex()),
                                                this);
@@ -220,7 +220,7 @@ public final class SavedPostsList
         if ((resultCode == 0) && 
             (screen == removeFromBlogConfirm)) {
             reloadNeeded = true;
-            blog.showPictureScreen((Draft) posts.elementAt
+            blog.removeFromBlog((Draft) posts.elementAt
                                    (getSelectedIndex()), this);
         }
     }

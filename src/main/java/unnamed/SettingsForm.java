@@ -539,7 +539,7 @@ public final class SettingsForm extends List implements CommandListener {
                 SettingsForm.getApp(owner).showScreen(SettingsForm.getApp(owner).settingsForm);
             } else {
                 this.saveFields();
-                SettingsForm.getApp(owner).showHelpScreen(SettingsForm.getApp(owner).settingsForm.categoryForm);
+                SettingsForm.getApp(owner).fetchBlogList(SettingsForm.getApp(owner).settingsForm.categoryForm);
             }
         }
 

@@ -41,8 +41,8 @@ public class MobiBlog extends MIDlet {
     public ExpiringPostStore pictureIndexStore;
     public SettingsStore settingsStore;
     public UniqueNameStore dictionaryStore;
-    public XmlRpcRequest helpScreen;
-    public MetaWeblogRequest dictionaryScreen;
+    public XmlRpcRequest bloggerRequest;
+    public MetaWeblogRequest metaWeblogRequest;
     private static String postStoreName = "MB_Posts";
     private static String pictureStoreName = "MB_Pictures";
     private static String pictureIndexName = "MB_PictureIndex";
@@ -55,7 +55,7 @@ public class MobiBlog extends MIDlet {
     private boolean paused;
     public boolean loggedIn = false;
     public MainMenu mainScreen;
-    public PostEditor navigator;
+    public PostEditor editor;
     public SavedPostsList savedPostsList;
     public PictureViewForm pictureViewForm;
     public SettingsForm settingsForm;
@@ -87,7 +87,7 @@ public class MobiBlog extends MIDlet {
                 loggedIn = true;
             }
             mainScreen = new MainMenu(this);
-            navigator = new PostEditor(this);
+            editor = new PostEditor(this);
             savedPostsList = new SavedPostsList(this);
             settingsForm = new SettingsForm(this);
             dictionaryList = new DictionaryList(this);
@@ -136,9 +136,9 @@ public class MobiBlog extends MIDlet {
     }
 
     public final void showEditor(Draft draft, Displayable displayable) {
-        navigator.setDraft(draft);
-        navigator.previousScreen = displayable;
-        display.setCurrent(navigator);
+        editor.setDraft(draft);
+        editor.previousScreen = displayable;
+        display.setCurrent(editor);
     }
 
     public final void showPictureEntry(Post entry, Displayable displayable) {
@@ -211,56 +211,56 @@ public class MobiBlog extends MIDlet {
         Display.getDisplay(this).setCurrent(screen);
     }
 
-    public final void showHelpScreen(Displayable backScreen) {
-        if (helpScreen == null) {
+    public final void fetchBlogList(Displayable backScreen) {
+        if (bloggerRequest == null) {
             //available blogs
-            helpScreen = new XmlRpcRequest("YOUR_APP_KEY", this);
+            bloggerRequest = new XmlRpcRequest("YOUR_APP_KEY", this);
         }
-        helpScreen.startBlogList(backScreen);
+        bloggerRequest.startBlogList(backScreen);
     }
 
     public final void startDraft(Draft entry, Displayable backScreen) {
         if (entry.title.equals("")) {
             if (entry.category.equals("")) {
-                if (helpScreen == null) {
-                    helpScreen = new XmlRpcRequest("YOUR_APP_KEY", this);
+                if (bloggerRequest == null) {
+                    bloggerRequest = new XmlRpcRequest("YOUR_APP_KEY", this);
                 }
-                helpScreen.startNew(entry, backScreen);
+                bloggerRequest.startNew(entry, backScreen);
             } else {
-                if (dictionaryScreen == null) {
-                    dictionaryScreen = new MetaWeblogRequest(this);
+                if (metaWeblogRequest == null) {
+                    metaWeblogRequest = new MetaWeblogRequest(this);
                 }
-                dictionaryScreen.newPost(entry, backScreen);
+                metaWeblogRequest.newPost(entry, backScreen);
             }
         } else {
             if (entry.category.equals("")) {
-                if (helpScreen == null) {
-                    helpScreen = new XmlRpcRequest("YOUR_APP_KEY", this);
+                if (bloggerRequest == null) {
+                    bloggerRequest = new XmlRpcRequest("YOUR_APP_KEY", this);
                 }
-                helpScreen.startEdit(entry, backScreen);
+                bloggerRequest.startEdit(entry, backScreen);
             } else {
-                if (dictionaryScreen == null) {
-                    dictionaryScreen = new MetaWeblogRequest(this);
+                if (metaWeblogRequest == null) {
+                    metaWeblogRequest = new MetaWeblogRequest(this);
                 }
-                dictionaryScreen.editPost(entry, backScreen);
+                metaWeblogRequest.editPost(entry, backScreen);
             }
         }
     }
 
-    public final void showPictureScreen(Draft entry, Displayable backScreen) {
-        if (helpScreen == null) {
-            helpScreen = new XmlRpcRequest("YOUR_APP_KEY", this);
+    public final void removeFromBlog(Draft entry, Displayable backScreen) {
+        if (bloggerRequest == null) {
+            bloggerRequest = new XmlRpcRequest("YOUR_APP_KEY", this);
         }
-        helpScreen.startDelete(entry, backScreen);
+        bloggerRequest.startDelete(entry, backScreen);
     }
 
     public final void uploadPicture(Post entry, Displayable backScreen) {
         if (settingsStore.getSetting(14).equals("true")) {
             //upload images
-            if (dictionaryScreen == null) {
-                dictionaryScreen = new MetaWeblogRequest(this);
+            if (metaWeblogRequest == null) {
+                metaWeblogRequest = new MetaWeblogRequest(this);
             }
-            dictionaryScreen.uploadMedia(entry, backScreen);
+            metaWeblogRequest.uploadMedia(entry, backScreen);
         } else {
             Alert alert = new Alert(Strings.errorTitle[language], Strings.uploadDisabled[language], null, AlertType.ERROR);
             showAlert(alert, backScreen);
@@ -278,8 +278,8 @@ public class MobiBlog extends MIDlet {
     public final void destroyApp(boolean unconditional) {
         try {
             //clean up
-            if (navigator.isModified()) {
-                navigator.saveDraft();
+            if (editor.isModified()) {
+                editor.saveDraft();
             }
             postStore.close();
             postStore = null;
@@ -293,7 +293,7 @@ public class MobiBlog extends MIDlet {
             pictureIndexStore = null;
             videoCanvas = null;
             dictionaryList = null;
-            navigator = null;
+            editor = null;
             savedPicturesList = null;
             mainScreen = null;
             pictureViewForm = null;

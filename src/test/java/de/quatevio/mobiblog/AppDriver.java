@@ -162,7 +162,7 @@ public abstract class AppDriver {
 
     /** From the editor: Done, the subject form (setting 15), then the editor menu entry. */
     protected static void finishPost(String subject, int menuEntry) {
-        UserActions.press(app.navigator, text(Strings.DONE));
+        UserActions.press(app.editor, text(Strings.DONE));
         Form subjectForm = waitForScreen(Form.class);
         ((TextField) subjectForm.get(0)).setString(subject);
         UserActions.press(subjectForm, text(Strings.DONE));
@@ -174,7 +174,7 @@ public abstract class AppDriver {
     protected static void publishNewPost(String body, String subject) {
         toMainMenu();
         UserActions.choose(app.mainScreen, 0);
-        TextBox editor = waitForScreen(app.navigator);
+        TextBox editor = waitForScreen(app.editor);
         editor.setString(body);
         finishPost(subject, 0);
     }
@@ -200,6 +200,6 @@ public abstract class AppDriver {
         UserActions.choose(app.mainScreen, 1);
         waitForScreen(app.savedPostsList);
         UserActions.choose(app.savedPostsList, index);
-        waitForScreen(app.navigator);
+        waitForScreen(app.editor);
     }
 }

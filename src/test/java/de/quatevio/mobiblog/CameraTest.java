@@ -235,8 +235,8 @@ public class CameraTest extends AppDriver {
         saveNewPicture();
         toMainMenu();
         UserActions.choose(app.mainScreen, 0);
-        waitForScreen(app.navigator);
-        UserActions.press(app.navigator, text(Strings.ATTACH));
+        waitForScreen(app.editor);
+        UserActions.press(app.editor, text(Strings.ATTACH));
         List list = waitForScreen(app.savedPicturesList);
         UserActions.choose(list, 0);
         Form ask = waitForScreen(Form.class);
@@ -246,19 +246,19 @@ public class CameraTest extends AppDriver {
         UserActions.dismiss((Alert) current());
         waitForScreen(list);
         UserActions.choose(list, 0);
-        waitForScreen(app.navigator);
-        assertEquals("<img src=\"" + url + "\">", app.navigator.getString());
+        waitForScreen(app.editor);
+        assertEquals("<img src=\"" + url + "\">", app.editor.getString());
         finishPost("", 1);
 
         editSettings(1, form -> ((ChoiceGroup) form.get(4)).setSelectedIndex(0, true));
         UserActions.choose(app.mainScreen, 0);
-        waitForScreen(app.navigator);
-        app.navigator.setString("See ");
-        UserActions.press(app.navigator, text(Strings.ATTACH));
+        waitForScreen(app.editor);
+        app.editor.setString("See ");
+        UserActions.press(app.editor, text(Strings.ATTACH));
         waitForScreen(list);
         UserActions.choose(list, 0);
-        waitForScreen(app.navigator);
-        assertTrue(app.navigator.getString(), app.navigator.getString().contains(
+        waitForScreen(app.editor);
+        assertTrue(app.editor.getString(), app.editor.getString().contains(
                 "<a href=\"" + url + "\" target=\"_blank\">" + text(Strings.linkText) + "</a>"));
         finishPost("", 1);
     }

@@ -30,13 +30,13 @@ public class EditorTest extends AppDriver {
     @Test
     public void editorInsertsTagsClosesThemOnSaveAndDiscardAsksFirst() {
         UserActions.choose(app.mainScreen, 0);
-        waitForScreen(app.navigator);
-        UserActions.press(app.navigator, text(Strings.BOLD));
-        type(app.navigator, "bold");
-        UserActions.press(app.navigator, "! " + text(Strings.BOLD));
-        UserActions.press(app.navigator, text(Strings.NEWLINE));
-        UserActions.press(app.navigator, text(Strings.ITALIC));
-        type(app.navigator, "it");
+        waitForScreen(app.editor);
+        UserActions.press(app.editor, text(Strings.BOLD));
+        type(app.editor, "bold");
+        UserActions.press(app.editor, "! " + text(Strings.BOLD));
+        UserActions.press(app.editor, text(Strings.NEWLINE));
+        UserActions.press(app.editor, text(Strings.ITALIC));
+        type(app.editor, "it");
         finishPost("Topic", 1);
         waitForScreen(app.mainScreen);
         Draft draft = newestPost();
@@ -46,8 +46,8 @@ public class EditorTest extends AppDriver {
 
         openSavedPost(0);
         assertEquals(0xdc0000, iconColour(app.savedPostsList, 0));
-        assertEquals(draft.text, app.navigator.getString());
-        app.navigator.setString("thrown away");
+        assertEquals(draft.text, app.editor.getString());
+        app.editor.setString("thrown away");
         finishPost("Topic", 2);
         Form ask = waitForScreen(Form.class);
         UserActions.press(ask, text(Strings.okLabel));
@@ -61,9 +61,9 @@ public class EditorTest extends AppDriver {
         for (String[] c : cases) {
             toMainMenu();
             UserActions.choose(app.mainScreen, 0);
-            waitForScreen(app.navigator);
-            app.navigator.setString("debug " + c[0]);
-            UserActions.press(app.navigator, text(Strings.DONE));
+            waitForScreen(app.editor);
+            app.editor.setString("debug " + c[0]);
+            UserActions.press(app.editor, text(Strings.DONE));
             waitForAlert("Debugging " + c[1]);
             assertEquals(c[2], app.settingsStore.getSetting(16));
         }
@@ -94,8 +94,8 @@ public class EditorTest extends AppDriver {
     private static void publishNewPostless(String body) {
         toMainMenu();
         UserActions.choose(app.mainScreen, 0);
-        waitForScreen(app.navigator);
-        app.navigator.setString(body);
+        waitForScreen(app.editor);
+        app.editor.setString(body);
         finishPost("", 1);
         waitForScreen(app.mainScreen);
     }
@@ -130,13 +130,13 @@ public class EditorTest extends AppDriver {
 
         waitForScreen(app.mainScreen);
         UserActions.choose(app.mainScreen, 0);
-        waitForScreen(app.navigator);
-        app.navigator.setString("Say ");
-        UserActions.press(app.navigator, text(Strings.WORD_LIST));
+        waitForScreen(app.editor);
+        app.editor.setString("Say ");
+        UserActions.press(app.editor, text(Strings.WORD_LIST));
         waitForScreen(app.dictionaryList);
         UserActions.choose(app.dictionaryList, 0);
-        waitForScreen(app.navigator);
-        assertEquals("Say beta", app.navigator.getString());
+        waitForScreen(app.editor);
+        assertEquals("Say beta", app.editor.getString());
         finishPost("", 1);
     }
 }

@@ -58,7 +58,7 @@ public class PublishTest extends AppDriver {
 
         openSavedPost(0);
         assertEquals(0x00aa00, iconColour(app.savedPostsList, 0));
-        app.navigator.setString("Changed text");
+        app.editor.setString("Changed text");
         finishPost("", 0);
         waitForAlert(text(Strings.successMessage));
         json = read(new File(data, "posts/" + post.title + ".json"));
@@ -99,7 +99,7 @@ public class PublishTest extends AppDriver {
         assertTrue(read(file).contains("\"title\": \"My subject\""));
 
         openSavedPost(0);
-        app.navigator.setString("Body changed");
+        app.editor.setString("Body changed");
         finishPost("New subject", 0);
         waitForAlert(text(Strings.successMessage));
         String json = read(file);

@@ -165,9 +165,9 @@ public class SettingsTest extends AppDriver {
         waitForScreen(app.mainScreen);
         assertSame(app, MIDletBridge.getCurrentMIDlet());
         UserActions.choose(app.mainScreen, 0);
-        waitForScreen(app.navigator);
-        app.navigator.setString("unsaved words");
-        UserActions.press(app.navigator, text(Strings.DONE));
+        waitForScreen(app.editor);
+        app.editor.setString("unsaved words");
+        UserActions.press(app.editor, text(Strings.DONE));
         UserActions.press(waitForScreen(Form.class), text(Strings.DONE));
         UserActions.choose(waitFor(() -> current() instanceof javax.microedition.lcdui.List
                 && current() != app.mainScreen ? (javax.microedition.lcdui.List) current() : null), 2);
