@@ -19,7 +19,7 @@ import javax.microedition.rms.RecordStoreException;
 public final class ExpiringPostStore extends RecordStoreWrapper implements RecordComparator
 {
 	/**
-	 * The blob's record ID is what Post holds as pictureCount. deleteRecord uses it to remove the
+	 * The blob's record ID is what Post holds as blobId. deleteRecord uses it to remove the
 	 * blob together with the metadata.
 	 */
 	private final ByteRecordStore blobStore;
@@ -45,10 +45,10 @@ public final class ExpiringPostStore extends RecordStoreWrapper implements Recor
 
 	public final int addRecord2(byte[] bytes)
 	{
-		int pictureCount;
+		int blobId;
 		// The blob is stored first. Record IDs start at 1, so anything below 1 is a failure.
-		if ((pictureCount = blobStore.addBlob(bytes)) < 1) return -1;
-		Post post = new Post(bytes.length, pictureCount);
+		if ((blobId = blobStore.addBlob(bytes)) < 1) return -1;
+		Post post = new Post(bytes.length, blobId);
 		
 		try
 		{
@@ -58,7 +58,7 @@ public final class ExpiringPostStore extends RecordStoreWrapper implements Recor
 		}
 		catch (RecordStoreException e)
 		{
-			blobStore.deleteBlob(pictureCount);
+			blobStore.deleteBlob(blobId);
 			return -1;
 		}
 		post.imageFormat = app.settingsStore.getSetting(6);
@@ -66,7 +66,7 @@ public final class ExpiringPostStore extends RecordStoreWrapper implements Recor
 		// If the metadata cannot be written, the blob is removed again so it is not left behind.
 		if (this.addRecord(post.toBytes()) < 1)
 		{
-			blobStore.deleteBlob(pictureCount);
+			blobStore.deleteBlob(blobId);
 			return -1;
 		}
 		else
@@ -80,7 +80,7 @@ public final class ExpiringPostStore extends RecordStoreWrapper implements Recor
 
 	public final boolean deleteRecord(Post post)
 	{
-		blobStore.deleteBlob(post.pictureCount);
+		blobStore.deleteBlob(post.blobId);
 		return super.deleteRecord(post.id);
 	}
 	
@@ -126,8 +126,8 @@ public final class ExpiringPostStore extends RecordStoreWrapper implements Recor
 	}
 	
 	/**
-	 * Reads fields in a fixed order: id, author, timestamp, flagged, pictureId, imageFormat,
-	 * pictureCount. Short or malformed bytes give null.
+	 * Reads fields in a fixed order: id, author, timestamp, flagged, size, imageFormat,
+	 * blobId. Short or malformed bytes give null.
 	 */
 	public final Post decodeRecord(byte[] bytes)
 	{
@@ -139,12 +139,12 @@ public final class ExpiringPostStore extends RecordStoreWrapper implements Recor
 			String author = dis.readUTF();
 			long timestamp = dis.readLong();
 			boolean flagged = dis.readBoolean();
-			int pictureId = dis.readInt();
+			int size = dis.readInt();
 			String imageFormat = dis.readUTF();
-			int pictureCount = dis.readInt();
+			int blobId = dis.readInt();
 			dis.close();
 			
-			return new Post(id, author, timestamp, flagged, pictureId, imageFormat, pictureCount);
+			return new Post(id, author, timestamp, flagged, size, imageFormat, blobId);
 		}
 		catch (IOException e)
 		{

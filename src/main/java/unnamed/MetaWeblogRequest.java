@@ -428,7 +428,7 @@ public final class MetaWeblogRequest extends PostBuilder {
     String escapedPassword = escapeHtml(password);
     // The whole picture is Base64 encoded in memory, which grows it by a third: 30000 bytes become
     // 40000 characters.
-    String cooked = new String(Base64.encode(app.pictureStore.getBlob(p.pictureCount)));
+    String cooked = new String(Base64.encode(app.pictureStore.getBlob(p.blobId)));
     // The file name is the time-and-random id plus the image format as its extension. If
     // generateUniqueId returns null, concatenation yields "null" as the name part.
     repo = generateUniqueId() + "." + p.imageFormat;

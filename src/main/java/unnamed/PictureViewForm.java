@@ -102,14 +102,14 @@ public final class PictureViewForm extends Form implements CommandListener {
             }
             setTitle(formatTime(entry.timestamp));
 
-            // The picture is loaded by the entry's pictureCount. The ticker shows author and
-            // pictureId followed by " bytes".
-            final byte[] data = blog.pictureStore.getBlob(entry.pictureCount);
+            // The picture is loaded by the entry's blobId. The ticker shows author and
+            // size followed by " bytes".
+            final byte[] data = blog.pictureStore.getBlob(entry.blobId);
 
             StringBuffer buf = new StringBuffer();
             buf.append(entry.author);
             buf.append("  ");
-            buf.append(entry.pictureId);
+            buf.append(entry.size);
             buf.append(" bytes");
 
             ticker = new Ticker(buf.toString());

@@ -11,13 +11,13 @@ public final class Post {
     public String author;
     public long timestamp;
     public boolean flagged;
-    public int pictureId;
+    public int size;
     public String imageFormat;
-    public int pictureCount;
+    public int blobId;
 
-    public Post(int picSrcId, int numPictures) {
-        pictureId = picSrcId;
-        pictureCount = numPictures;
+    public Post(int byteCount, int blobRecordId) {
+        size = byteCount;
+        blobId = blobRecordId;
         id = -1;
         timestamp = System.currentTimeMillis();
         author = "local";
@@ -25,15 +25,15 @@ public final class Post {
         imageFormat = "png";
     }
 
-    public Post(int postId, String postAuthor, long date, boolean isFlagged, int pictureSrcId, String type,
-            int numPictures) {
+    public Post(int postId, String postAuthor, long date, boolean isFlagged, int byteCount, String type,
+            int blobRecordId) {
         id = postId;
         author = postAuthor;
         timestamp = date;
         flagged = isFlagged;
-        pictureId = pictureSrcId;
+        size = byteCount;
         imageFormat = type;
-        pictureCount = numPictures;
+        blobId = blobRecordId;
     }
 
     public final String formatDate() {
@@ -65,9 +65,9 @@ public final class Post {
             dos.writeUTF(author);
             dos.writeLong(timestamp);
             dos.writeBoolean(flagged);
-            dos.writeInt(pictureId);
+            dos.writeInt(size);
             dos.writeUTF(imageFormat);
-            dos.writeInt(pictureCount);
+            dos.writeInt(blobId);
             dos.close();
             return baos.toByteArray();
         } catch (IOException e) {

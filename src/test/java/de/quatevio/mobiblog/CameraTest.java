@@ -127,7 +127,7 @@ public class CameraTest extends AppDriver {
         assertEquals("no shutter sound with setting 27 off", clicks + 1, shutterClicks.get());
         UserActions.press(app.pictureViewForm, text(Strings.savePictureLabel));
         waitForScreen(app.videoCanvas);
-        byte[] stored = app.pictureStore.getBlob(newestPicture().pictureCount);
+        byte[] stored = app.pictureStore.getBlob(newestPicture().blobId);
         assertEquals("png", newestPicture().imageFormat);
         assertEquals((byte) 0x89, stored[0]);
         assertEquals('P', stored[1]);
@@ -145,7 +145,7 @@ public class CameraTest extends AppDriver {
         List list = savedPictures();
         assertEquals(before + 1, list.size());
         assertFalse(newestPicture().flagged);
-        byte[] stored = app.pictureStore.getBlob(newestPicture().pictureCount);
+        byte[] stored = app.pictureStore.getBlob(newestPicture().blobId);
         assertEquals((byte) 0xff, stored[0]);
         assertEquals((byte) 0xd8, stored[1]);
         assertEquals(0xdc0000, iconColour(list, 0));
@@ -160,7 +160,7 @@ public class CameraTest extends AppDriver {
         assertTrue(picture.flagged);
         assertTrue(picture.author, picture.author.startsWith("http://127.0.0.1:"));
         File uploaded = new File(data, "media/" + picture.author.substring(picture.author.lastIndexOf('/') + 1));
-        assertArrayEquals(app.pictureStore.getBlob(picture.pictureCount), Files.readAllBytes(uploaded.toPath()));
+        assertArrayEquals(app.pictureStore.getBlob(picture.blobId), Files.readAllBytes(uploaded.toPath()));
         assertEquals(0x00aa00, iconColour(savedPictures(), 0));
 
         // a server may answer the url untyped, as XML-RPC allows
