@@ -33,8 +33,8 @@ public final class DictionaryList
 
     public DictionaryList(MobiBlog blog)
     {
-        // 3 is List.IMPLICIT, so choosing a word fires SELECT_COMMAND.
-        super("Dictionary", 3);
+        // The list is implicit, so choosing a word fires SELECT_COMMAND.
+        super("Dictionary", List.IMPLICIT);
         this.blog = blog;
 
         setTitle(Strings.dictionaryTitle[blog.language]);

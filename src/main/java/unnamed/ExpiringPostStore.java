@@ -43,7 +43,7 @@ public final class ExpiringPostStore extends RecordStoreWrapper implements Recor
 		};
 	}
 
-	public final int addRecord2(byte[] bytes)
+	public final int addPicture(byte[] bytes)
 	{
 		int blobId;
 		// The blob is stored first. Record IDs start at 1, so anything below 1 is a failure.
@@ -188,10 +188,10 @@ public final class ExpiringPostStore extends RecordStoreWrapper implements Recor
 		long s1 = decodeRecord(b1).timestamp;
 		long s2 = decodeRecord(b2).timestamp;
 		if (s1 < s2)
-			return 1;
+			return RecordComparator.FOLLOWS;
 		else if (s1 > s2)
-			return -1;
+			return RecordComparator.PRECEDES;
 		else
-			return 0;
+			return RecordComparator.EQUIVALENT;
 	}
 }

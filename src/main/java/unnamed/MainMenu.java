@@ -72,7 +72,7 @@ public final class MainMenu extends List implements CommandListener, ResultListe
 	 */
 	private void openItem(int itemNo)
 	{	switch(itemNo)
-	    {	case 0: blog.showEditor((Draft)null, this);
+	    {	case 0: blog.showEditor(null, this);
 	    				 break;
 
 	        case 1: blog.savedPostsList.reloadPosts();

@@ -194,7 +194,7 @@ public final class PictureViewForm extends Form implements CommandListener {
     // save picture item to persitent store
     private void saveToStore() {
         // Marking needsRefresh makes the list reread the store the next time it is shown.
-        blog.pictureIndexStore.addRecord2(pictureData);
+        blog.pictureIndexStore.addPicture(pictureData);
             imageItem = null;
             pictureData = null;
 
@@ -207,9 +207,9 @@ public final class PictureViewForm extends Form implements CommandListener {
 
     // save picture and upload it straight away
     private void saveAndUpload() {
-            // The value returned by addRecord2 is used to fetch the new record. If getRecord
+            // The value returned by addPicture is used to fetch the new record. If getRecord
             // returns null, the screen does not change.
-            final int ref = blog.pictureIndexStore.addRecord2(pictureData);
+            final int ref = blog.pictureIndexStore.addPicture(pictureData);
                 imageItem = null;
                 pictureData = null;
 

@@ -153,10 +153,10 @@ public final class PostConnectionForm
                     responseBody = responseBuffer.toString();
             
                     // When setting 16 is "true", the raw response is stored as a Draft.
-                    boolean saveFN = blog.settingsStore.getSetting
+                    boolean saveResponse = blog.settingsStore.getSetting
                         (16).equals("true");
 
-                    if (saveFN) {
+                    if (saveResponse) {
                         Draft holder = new Draft(responseBody);
                         blog.postStore.savePost(holder);
                     }
@@ -216,9 +216,9 @@ public final class PostConnectionForm
             }
         };
         // The form is shown before the thread starts, so early log lines appear on it.
-        Thread worth = new Thread(worker);
+        Thread thread = new Thread(worker);
         blog.showScreen(this);
-        worth.start();
+        thread.start();
     }
 
     /**

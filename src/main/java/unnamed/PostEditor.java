@@ -41,7 +41,7 @@ public final class PostEditor extends TextBox implements CommandListener
 	
 	private boolean boldOn;
 	private boolean italicOn;
-	private boolean richTextEnabled;
+	private boolean subjectFormEnabled;
 	
 	private Draft draft;
 	
@@ -89,9 +89,9 @@ public final class PostEditor extends TextBox implements CommandListener
 	{
 		// setting 15 selects whether the subject form is shown first
 		if (app.settingsStore.getSetting(15).equals("true"))
-			richTextEnabled = true;
+			subjectFormEnabled = true;
 		else
-			richTextEnabled = false;
+			subjectFormEnabled = false;
 		// A null draft starts a fresh empty post. Otherwise the stored text is loaded into the
 		// box.
 		if (draft == null)
@@ -367,9 +367,9 @@ public final class PostEditor extends TextBox implements CommandListener
 			else
 				if (cmd == backCommand)
 				{
-					// richTextEnabled was taken from setting 15 in setDraft, so Back returns to
+					// subjectFormEnabled was taken from setting 15 in setDraft, so Back returns to
 					// wherever Done led.
-					if (PostEditor.isRichTextEnabled(owner))
+					if (PostEditor.isSubjectFormEnabled(owner))
 						PostEditor.getApp(owner).showScreen(PostEditor.getSubjectForm(owner));
 					else 
 						PostEditor.getApp(owner).showScreen(PostEditor.getApp(owner).editor);
@@ -426,26 +426,25 @@ public final class PostEditor extends TextBox implements CommandListener
 		
 		public TextField subjectField;
 		
-		private final Command okCommand;
 		private final Command backCommand;
+		private final Command doneCommand;
 		
 		public SubjectForm()
 		{
 			super("Editor");
 			owner = PostEditor.this;
 			
-			// okCommand carries the BACK label and goes to the editor. backCommand carries the
-			// DONE label and is handled in the else branch below.
-			okCommand = new Command(Strings.BACK[MobiBlog.language], Command.SCREEN, 1);
-			backCommand = new Command(Strings.DONE[MobiBlog.language], Command.BACK, 0);
+			// Back returns to the editor. Done is handled in the else branch below.
+			backCommand = new Command(Strings.BACK[MobiBlog.language], Command.SCREEN, 1);
+			doneCommand = new Command(Strings.DONE[MobiBlog.language], Command.BACK, 0);
 			
 			subjectField = new TextField(	Strings.SUBJECT[MobiBlog.language],
 											"",
 											256,
 											TextField.ANY);
 			
-			this.addCommand(okCommand);
 			this.addCommand(backCommand);
+			this.addCommand(doneCommand);
 			
 			this.append(subjectField);
 			
@@ -454,7 +453,7 @@ public final class PostEditor extends TextBox implements CommandListener
 		
 		public final void commandAction(Command cmd, Displayable screen)
 		{
-			if (cmd == okCommand)
+			if (cmd == backCommand)
 			{
 				PostEditor.getApp(owner).showScreen(PostEditor.getApp(owner).editor);
 			}
@@ -489,9 +488,9 @@ public final class PostEditor extends TextBox implements CommandListener
 		return editor.draft;
 	}
 	
-	public static final boolean isRichTextEnabled(PostEditor editor)
+	public static final boolean isSubjectFormEnabled(PostEditor editor)
 	{
-		return editor.richTextEnabled;
+		return editor.subjectFormEnabled;
 	}
 	
 	public static final MobiBlog getApp(PostEditor editor)

@@ -94,7 +94,7 @@ public final class PostStore extends RecordStoreWrapper implements RecordCompara
 			Vector all = new Vector();
 
 			while (posts.hasNextElement())
-			{	all.addElement( (Draft) (this.readPost(posts.nextRecord())));
+			{	all.addElement(this.readPost(posts.nextRecord()));
 			}
 			posts.destroy();
 
@@ -168,8 +168,8 @@ public final class PostStore extends RecordStoreWrapper implements RecordCompara
 	 * RecordComparator implementation; sort latest posts first.
 	 */
 	public final int compare(byte[] data1, byte[] data2)
-	{	long time1 = ( (Draft) (this.readPost(data1))).timestamp;
-		long time2 = ( (Draft) (this.readPost(data2))).timestamp;
+	{	long time1 = this.readPost(data1).timestamp;
+		long time2 = this.readPost(data2).timestamp;
 
 		// A newer timestamp sorts first.
 		if (time1 < time2)

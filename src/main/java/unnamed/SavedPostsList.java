@@ -37,9 +37,9 @@ public final class SavedPostsList
 
     public SavedPostsList(MobiBlog blog)
     {
-        // 3 is List.IMPLICIT, so choosing an entry fires SELECT_COMMAND, which commandAction
+        // The list is implicit, so choosing an entry fires SELECT_COMMAND, which commandAction
         // treats like the view command.
-        super("Saved Posts", 3);
+        super("Saved Posts", List.IMPLICIT);
         this.blog = blog;
 
         setTitle(Strings.savedPostsTitle[blog.language]);

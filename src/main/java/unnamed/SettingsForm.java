@@ -178,8 +178,8 @@ public final class SettingsForm extends List implements CommandListener {
             SettingsForm.getApp(owner).settingsStore.putSetting(12, this.widthField.getString());
             SettingsForm.getApp(owner).settingsStore.putSetting(13, this.heightField.getString());
             // Flags are stored as "true" or "false", the strings loadFields compares against.
-            SettingsForm.getApp(owner).settingsStore.putSetting(14, (new Boolean(this.enabledChoice.isSelected(0))).toString());
-            SettingsForm.getApp(owner).settingsStore.putSetting(15, (new Boolean(this.secureChoice.isSelected(0))).toString());
+            SettingsForm.getApp(owner).settingsStore.putSetting(14, String.valueOf(this.enabledChoice.isSelected(0)));
+            SettingsForm.getApp(owner).settingsStore.putSetting(15, String.valueOf(this.secureChoice.isSelected(0)));
             SettingsForm.getApp(owner).settingsStore.applyAll();
         }
 
@@ -302,13 +302,13 @@ public final class SettingsForm extends List implements CommandListener {
 
         private void saveFields() {
             SettingsForm.getApp(owner).settingsStore.putSetting(22, this.titleField.getString());
-            SettingsForm.getApp(owner).settingsStore.putSetting(21, (new Boolean(this.draftChoice.isSelected(0))).toString());
+            SettingsForm.getApp(owner).settingsStore.putSetting(21, String.valueOf(this.draftChoice.isSelected(0)));
             SettingsForm.getApp(owner).settingsStore.putSetting(24, this.tagField.getString());
-            SettingsForm.getApp(owner).settingsStore.putSetting(23, (new Boolean(this.commentChoice.isSelected(0))).toString());
-            SettingsForm.getApp(owner).settingsStore.putSetting(26, (new Boolean(this.publicChoice.isSelected(0))).toString());
-            SettingsForm.getApp(owner).settingsStore.putSetting(27, (new Boolean(this.pingChoice.isSelected(0))).toString());
+            SettingsForm.getApp(owner).settingsStore.putSetting(23, String.valueOf(this.commentChoice.isSelected(0)));
+            SettingsForm.getApp(owner).settingsStore.putSetting(26, String.valueOf(this.publicChoice.isSelected(0)));
+            SettingsForm.getApp(owner).settingsStore.putSetting(27, String.valueOf(this.pingChoice.isSelected(0)));
             // The selected position is saved as a decimal string, for example "2".
-            SettingsForm.getApp(owner).settingsStore.putSetting(25, (new Integer(this.visibilityChoice.getSelectedIndex())).toString());
+            SettingsForm.getApp(owner).settingsStore.putSetting(25, String.valueOf(this.visibilityChoice.getSelectedIndex()));
             SettingsForm.getApp(owner).settingsStore.applyAll();
         }
 
@@ -501,8 +501,8 @@ public final class SettingsForm extends List implements CommandListener {
             SettingsForm.getApp(owner).settingsStore.putSetting(1, this.userField.getString());
             SettingsForm.getApp(owner).settingsStore.putSetting(2, this.passwordField.getString());
             SettingsForm.getApp(owner).settingsStore.putSetting(3, this.blogField.getString());
-            SettingsForm.getApp(owner).settingsStore.putSetting(4, (new Boolean(this.resizeChoice.isSelected(0))).toString());
-            SettingsForm.getApp(owner).settingsStore.putSetting(5, (new Boolean(this.qualityChoice.isSelected(0))).toString());
+            SettingsForm.getApp(owner).settingsStore.putSetting(4, String.valueOf(this.resizeChoice.isSelected(0)));
+            SettingsForm.getApp(owner).settingsStore.putSetting(5, String.valueOf(this.qualityChoice.isSelected(0)));
             // Size is stored as a query fragment, for example position 2 becomes
             // "width=320&height=240".
             switch (this.sizeChoice.getSelectedIndex()) {

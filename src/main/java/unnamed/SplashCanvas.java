@@ -27,8 +27,7 @@ public final class SplashCanvas extends Canvas
 	
 	public final void paint(Graphics g)
 	{
-		// setColor uses only the low 24 bits, so this paints white.
-		g.setColor(0xffffffff);
+		g.setColor(0xffffff);
 		g.fillRect(0, 0, this.getWidth(), this.getHeight());
 		g.drawImage(splashImage,
 					this.getWidth() / 2,

@@ -112,10 +112,10 @@ public final class UniqueNameStore extends RecordStoreWrapper implements RecordC
 	{
 		int comparison = decodeEntry(b1).name.compareTo(decodeEntry(b2).name);
 		if (comparison > 0)
-			return 1;
+			return RecordComparator.FOLLOWS;
 		else if (comparison < 0)
-			return -1;
+			return RecordComparator.PRECEDES;
 		else
-			return 0;
+			return RecordComparator.EQUIVALENT;
 	}
 }

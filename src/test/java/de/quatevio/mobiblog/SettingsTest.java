@@ -143,7 +143,7 @@ public class SettingsTest extends AppDriver {
         app.postStore.savePost(new Draft(-1, "", old, false, "old draft", "", ""));
         app.postStore.savePost(new Draft(-1, "2", System.currentTimeMillis(), true, "new published", "", ""));
         for (int i = 0; i < 3; i++) {
-            Post picture = app.pictureIndexStore.getRecord(app.pictureIndexStore.addRecord2(new byte[] {1, 2}));
+            Post picture = app.pictureIndexStore.getRecord(app.pictureIndexStore.addPicture(new byte[] {1, 2}));
             picture.timestamp = i < 2 ? old : System.currentTimeMillis();
             picture.flagged = i != 1;
             app.pictureIndexStore.updateRecord(picture);
