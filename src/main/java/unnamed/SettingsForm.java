@@ -108,40 +108,40 @@ public final class SettingsForm extends List implements CommandListener {
     }
 
     /**
-     * Edits the connection settings. titleField holds key 11 (host), widthField key 12 (port),
-     * heightField key 13 (path), enabledChoice key 14 and secureChoice key 15.
+     * Edits the connection settings: keys 11 host, 12 port, 13 path, 14 picture upload and 15
+     * subject form.
      */
     final class ServerSettingsForm extends Form implements CommandListener {
 
         public final SettingsForm owner;
 
         // form elements
-        private TextField titleField;
-        private TextField widthField;
-        private TextField heightField;
-        private ChoiceGroup enabledChoice;
-        private ChoiceGroup secureChoice;
+        private TextField hostField;
+        private TextField portField;
+        private TextField pathField;
+        private ChoiceGroup uploadChoice;
+        private ChoiceGroup subjectChoice;
 
         public ServerSettingsForm() {
             super(Strings.serverSettingsTitle[MobiBlog.language]);
             this.owner = SettingsForm.this;
-            titleField = new TextField(Strings.hostLabel[MobiBlog.language], "", 128, TextField.URL);
+            hostField = new TextField(Strings.hostLabel[MobiBlog.language], "", 128, TextField.URL);
             // The port is limited to 5 numeric characters, and no range check is made.
-            widthField = new TextField(Strings.portLabel[MobiBlog.language], "", 5, TextField.NUMERIC);
-            heightField = new TextField(Strings.pathLabel[MobiBlog.language], "", 128, TextField.URL);
+            portField = new TextField(Strings.portLabel[MobiBlog.language], "", 5, TextField.NUMERIC);
+            pathField = new TextField(Strings.pathLabel[MobiBlog.language], "", 128, TextField.URL);
             // A MULTIPLE group with a single element serves as one checkbox.
-            enabledChoice = new ChoiceGroup(null, Choice.MULTIPLE);
-            enabledChoice.insert(0, Strings.uploadPicturesLabel[MobiBlog.language], null);
-            secureChoice = new ChoiceGroup(null, Choice.MULTIPLE);
-            secureChoice.insert(0, Strings.askSubjectLabel[MobiBlog.language], null);
+            uploadChoice = new ChoiceGroup(null, Choice.MULTIPLE);
+            uploadChoice.insert(0, Strings.uploadPicturesLabel[MobiBlog.language], null);
+            subjectChoice = new ChoiceGroup(null, Choice.MULTIPLE);
+            subjectChoice.insert(0, Strings.askSubjectLabel[MobiBlog.language], null);
 
             this.addCommand(SettingsForm.getMenuCommand(owner));
             this.addCommand(SettingsForm.getSaveCommand(owner));
-            this.append(titleField);
-            this.append(widthField);
-            this.append(heightField);
-            this.append(enabledChoice);
-            this.append(secureChoice);
+            this.append(hostField);
+            this.append(portField);
+            this.append(pathField);
+            this.append(uploadChoice);
+            this.append(subjectChoice);
             this.setCommandListener(this);
         }
 
@@ -150,9 +150,9 @@ public final class SettingsForm extends List implements CommandListener {
          * A null text puts an empty string into the TextField.
          */
         public final void loadFields() {
-            this.titleField.setString(SettingsForm.getApp(owner).settingsStore.getSetting(11));
-            this.widthField.setString(SettingsForm.getApp(owner).settingsStore.getSetting(12));
-            this.heightField.setString(SettingsForm.getApp(owner).settingsStore.getSetting(13));
+            this.hostField.setString(SettingsForm.getApp(owner).settingsStore.getSetting(11));
+            this.portField.setString(SettingsForm.getApp(owner).settingsStore.getSetting(12));
+            this.pathField.setString(SettingsForm.getApp(owner).settingsStore.getSetting(13));
             boolean checked = false;
             try {
                 if (SettingsForm.getApp(owner).settingsStore.getSetting(14).equals("true")) {
@@ -161,7 +161,7 @@ public final class SettingsForm extends List implements CommandListener {
             } catch (NullPointerException e) {
                 checked = false;
             }
-            this.enabledChoice.setSelectedIndex(0, checked);
+            this.uploadChoice.setSelectedIndex(0, checked);
             checked = false;
             try {
                 if (SettingsForm.getApp(owner).settingsStore.getSetting(15).equals("true")) {
@@ -170,16 +170,16 @@ public final class SettingsForm extends List implements CommandListener {
             } catch (NullPointerException e) {
                 checked = false;
             }
-            this.secureChoice.setSelectedIndex(0, checked);
+            this.subjectChoice.setSelectedIndex(0, checked);
         }
 
         private void saveFields() {
-            SettingsForm.getApp(owner).settingsStore.putSetting(11, this.titleField.getString());
-            SettingsForm.getApp(owner).settingsStore.putSetting(12, this.widthField.getString());
-            SettingsForm.getApp(owner).settingsStore.putSetting(13, this.heightField.getString());
+            SettingsForm.getApp(owner).settingsStore.putSetting(11, this.hostField.getString());
+            SettingsForm.getApp(owner).settingsStore.putSetting(12, this.portField.getString());
+            SettingsForm.getApp(owner).settingsStore.putSetting(13, this.pathField.getString());
             // Flags are stored as "true" or "false", the strings loadFields compares against.
-            SettingsForm.getApp(owner).settingsStore.putSetting(14, String.valueOf(this.enabledChoice.isSelected(0)));
-            SettingsForm.getApp(owner).settingsStore.putSetting(15, String.valueOf(this.secureChoice.isSelected(0)));
+            SettingsForm.getApp(owner).settingsStore.putSetting(14, String.valueOf(this.uploadChoice.isSelected(0)));
+            SettingsForm.getApp(owner).settingsStore.putSetting(15, String.valueOf(this.subjectChoice.isSelected(0)));
             SettingsForm.getApp(owner).settingsStore.applyAll();
         }
 
@@ -197,61 +197,62 @@ public final class SettingsForm extends List implements CommandListener {
     }
 
     /**
-     * Edits the post defaults: keys 21 draft, 22 titleField, 23 comment, 24 tagField, 25
-     * visibility index, 26 public and 27 ping. The on-screen order differs from the key order.
+     * Edits the post defaults: keys 21 purge posts, 22 their age in days, 23 purge pictures, 24
+     * their age in days, 25 language index, 26 confirm and 27 shutter sound. The on-screen order
+     * differs from the key order.
      */
     final class PostSettingsForm extends Form implements CommandListener {
 
         public final SettingsForm owner;
 
         // form elements
-        private TextField titleField;
-        private TextField tagField;
-        private ChoiceGroup draftChoice;
-        private ChoiceGroup commentChoice;
-        private ChoiceGroup publicChoice;
-        private ChoiceGroup pingChoice;
-        private ChoiceGroup visibilityChoice;
-        private final StringItem hintItem;
+        private TextField postDaysField;
+        private TextField pictureDaysField;
+        private ChoiceGroup purgePostsChoice;
+        private ChoiceGroup purgePicturesChoice;
+        private ChoiceGroup confirmChoice;
+        private ChoiceGroup shutterSoundChoice;
+        private ChoiceGroup languageChoice;
+        private final StringItem languageItem;
 
         public PostSettingsForm() {
             super(Strings.postSettingsTitle[MobiBlog.language]);
             this.owner = SettingsForm.this;
             // Input is limited to 3 numeric characters.
-            titleField = new TextField(Strings.daysLabel[MobiBlog.language], "", 3, TextField.NUMERIC);
-            draftChoice = new ChoiceGroup(null, Choice.MULTIPLE);
-            draftChoice.insert(0, Strings.purgePostsLabel[MobiBlog.language], null);
-            tagField = new TextField(Strings.daysLabel[MobiBlog.language], "", 3, TextField.NUMERIC);
-            commentChoice = new ChoiceGroup(null, Choice.MULTIPLE);
-            commentChoice.insert(0, Strings.purgePicturesLabel[MobiBlog.language], null);
-            publicChoice = new ChoiceGroup(null, Choice.MULTIPLE);
-            publicChoice.insert(0, Strings.confirmLabel[MobiBlog.language], null);
-            pingChoice = new ChoiceGroup(null, Choice.MULTIPLE);
-            pingChoice.insert(0, Strings.shutterSoundLabel[MobiBlog.language], null);
-            this.hintItem = new StringItem(Strings.languageLabel[MobiBlog.language], "");
+            postDaysField = new TextField(Strings.daysLabel[MobiBlog.language], "", 3, TextField.NUMERIC);
+            purgePostsChoice = new ChoiceGroup(null, Choice.MULTIPLE);
+            purgePostsChoice.insert(0, Strings.purgePostsLabel[MobiBlog.language], null);
+            pictureDaysField = new TextField(Strings.daysLabel[MobiBlog.language], "", 3, TextField.NUMERIC);
+            purgePicturesChoice = new ChoiceGroup(null, Choice.MULTIPLE);
+            purgePicturesChoice.insert(0, Strings.purgePicturesLabel[MobiBlog.language], null);
+            confirmChoice = new ChoiceGroup(null, Choice.MULTIPLE);
+            confirmChoice.insert(0, Strings.confirmLabel[MobiBlog.language], null);
+            shutterSoundChoice = new ChoiceGroup(null, Choice.MULTIPLE);
+            shutterSoundChoice.insert(0, Strings.shutterSoundLabel[MobiBlog.language], null);
+            this.languageItem = new StringItem(Strings.languageLabel[MobiBlog.language], "");
             // These labels are not chosen by language. Their position is what gets stored under
             // key 25.
-            visibilityChoice = new ChoiceGroup(null, Choice.EXCLUSIVE);
-            visibilityChoice.insert(0, Strings.languageNames[0], null);
-            visibilityChoice.insert(1, Strings.languageNames[1], null);
-            visibilityChoice.insert(2, Strings.languageNames[2], null);
-            visibilityChoice.insert(3, Strings.languageNames[3], null);
+            languageChoice = new ChoiceGroup(null, Choice.EXCLUSIVE);
+            languageChoice.insert(0, Strings.languageNames[0], null);
+            languageChoice.insert(1, Strings.languageNames[1], null);
+            languageChoice.insert(2, Strings.languageNames[2], null);
+            languageChoice.insert(3, Strings.languageNames[3], null);
             this.addCommand(SettingsForm.getMenuCommand(owner));
             this.addCommand(SettingsForm.getSaveCommand(owner));
-            this.append(publicChoice);
-            this.append(pingChoice);
-            this.append(draftChoice);
-            this.append(titleField);
-            this.append(commentChoice);
-            this.append(tagField);
-            this.append(hintItem);
-            this.append(visibilityChoice);
+            this.append(confirmChoice);
+            this.append(shutterSoundChoice);
+            this.append(purgePostsChoice);
+            this.append(postDaysField);
+            this.append(purgePicturesChoice);
+            this.append(pictureDaysField);
+            this.append(languageItem);
+            this.append(languageChoice);
             this.setCommandListener(this);
         }
 
         public final void loadFields() {
-            this.titleField.setString(SettingsForm.getApp(owner).settingsStore.getSetting(22));
-            this.tagField.setString(SettingsForm.getApp(owner).settingsStore.getSetting(24));
+            this.postDaysField.setString(SettingsForm.getApp(owner).settingsStore.getSetting(22));
+            this.pictureDaysField.setString(SettingsForm.getApp(owner).settingsStore.getSetting(24));
             boolean checked = false;
             try {
                 if (SettingsForm.getApp(owner).settingsStore.getSetting(26).equals("true")) {
@@ -260,7 +261,7 @@ public final class SettingsForm extends List implements CommandListener {
             } catch (NullPointerException e) {
                 checked = false;
             }
-            this.publicChoice.setSelectedIndex(0, checked);
+            this.confirmChoice.setSelectedIndex(0, checked);
             checked = false;
             try {
                 if (SettingsForm.getApp(owner).settingsStore.getSetting(27).equals("true")) {
@@ -269,7 +270,7 @@ public final class SettingsForm extends List implements CommandListener {
             } catch (NullPointerException e) {
                 checked = false;
             }
-            this.pingChoice.setSelectedIndex(0, checked);
+            this.shutterSoundChoice.setSelectedIndex(0, checked);
             checked = false;
             try {
                 if (SettingsForm.getApp(owner).settingsStore.getSetting(21).equals("true")) {
@@ -278,7 +279,7 @@ public final class SettingsForm extends List implements CommandListener {
             } catch (NullPointerException e) {
                 checked = false;
             }
-            this.draftChoice.setSelectedIndex(0, checked);
+            this.purgePostsChoice.setSelectedIndex(0, checked);
             checked = false;
             try {
                 if (SettingsForm.getApp(owner).settingsStore.getSetting(23).equals("true")) {
@@ -287,28 +288,28 @@ public final class SettingsForm extends List implements CommandListener {
             } catch (NullPointerException e) {
                 checked = false;
             }
-            this.commentChoice.setSelectedIndex(0, checked);
-            int visibility;
+            this.purgePicturesChoice.setSelectedIndex(0, checked);
+            int languageIndex;
             try {
                 // A missing key also lands here, because Integer.parseInt(null) throws
                 // NumberFormatException and so falls back to 0. A stored number outside 0–3 still
                 // makes setSelectedIndex throw.
-                visibility = Integer.parseInt(SettingsForm.getApp(owner).settingsStore.getSetting(25));
+                languageIndex = Integer.parseInt(SettingsForm.getApp(owner).settingsStore.getSetting(25));
             } catch (NumberFormatException e) {
-                visibility = 0;
+                languageIndex = 0;
             }
-            this.visibilityChoice.setSelectedIndex(visibility, true);
+            this.languageChoice.setSelectedIndex(languageIndex, true);
         }
 
         private void saveFields() {
-            SettingsForm.getApp(owner).settingsStore.putSetting(22, this.titleField.getString());
-            SettingsForm.getApp(owner).settingsStore.putSetting(21, String.valueOf(this.draftChoice.isSelected(0)));
-            SettingsForm.getApp(owner).settingsStore.putSetting(24, this.tagField.getString());
-            SettingsForm.getApp(owner).settingsStore.putSetting(23, String.valueOf(this.commentChoice.isSelected(0)));
-            SettingsForm.getApp(owner).settingsStore.putSetting(26, String.valueOf(this.publicChoice.isSelected(0)));
-            SettingsForm.getApp(owner).settingsStore.putSetting(27, String.valueOf(this.pingChoice.isSelected(0)));
+            SettingsForm.getApp(owner).settingsStore.putSetting(22, this.postDaysField.getString());
+            SettingsForm.getApp(owner).settingsStore.putSetting(21, String.valueOf(this.purgePostsChoice.isSelected(0)));
+            SettingsForm.getApp(owner).settingsStore.putSetting(24, this.pictureDaysField.getString());
+            SettingsForm.getApp(owner).settingsStore.putSetting(23, String.valueOf(this.purgePicturesChoice.isSelected(0)));
+            SettingsForm.getApp(owner).settingsStore.putSetting(26, String.valueOf(this.confirmChoice.isSelected(0)));
+            SettingsForm.getApp(owner).settingsStore.putSetting(27, String.valueOf(this.shutterSoundChoice.isSelected(0)));
             // The selected position is saved as a decimal string, for example "2".
-            SettingsForm.getApp(owner).settingsStore.putSetting(25, String.valueOf(this.visibilityChoice.getSelectedIndex()));
+            SettingsForm.getApp(owner).settingsStore.putSetting(25, String.valueOf(this.languageChoice.getSelectedIndex()));
             SettingsForm.getApp(owner).settingsStore.applyAll();
         }
 
@@ -389,7 +390,7 @@ public final class SettingsForm extends List implements CommandListener {
 
     /**
      * Despite its name, this form also holds the account: keys 1 user, 2 password, 3 blog id, 4
-     * resize, 5 quality, 6 format and 7 size.
+     * publish, 5 links, 6 format and 7 size.
      */
     final class ImageSettingsForm extends Form implements CommandListener {
 
@@ -398,13 +399,13 @@ public final class SettingsForm extends List implements CommandListener {
         private TextField userField;
         private TextField passwordField;
         private TextField blogField;
-        private ChoiceGroup resizeChoice;
-        private ChoiceGroup qualityChoice;
+        private ChoiceGroup publishChoice;
+        private ChoiceGroup linksChoice;
         private ChoiceGroup sizeChoice;
         private ChoiceGroup formatChoice;
         private final StringItem sizeInfo;
         // menu item
-        private final Command previewCommand;
+        private final Command fetchBlogsCommand;
 
         public ImageSettingsForm() {
             super(Strings.imageSettingsTitle[MobiBlog.language]);
@@ -412,10 +413,10 @@ public final class SettingsForm extends List implements CommandListener {
             this.userField = new TextField(Strings.userLabel[MobiBlog.language], "", 32, TextField.ANY);
             this.passwordField = new TextField(Strings.passwordLabel[MobiBlog.language], "", 32, TextField.PASSWORD);
             this.blogField = new TextField(Strings.blogLabel[MobiBlog.language], "", 64, TextField.ANY);
-            this.resizeChoice = new ChoiceGroup(null, Choice.MULTIPLE);
-            this.resizeChoice.insert(0, Strings.publishLabel[MobiBlog.language], null);
-            this.qualityChoice = new ChoiceGroup(null, Choice.MULTIPLE);
-            this.qualityChoice.insert(0, Strings.linksLabel[MobiBlog.language], null);
+            this.publishChoice = new ChoiceGroup(null, Choice.MULTIPLE);
+            this.publishChoice.insert(0, Strings.publishLabel[MobiBlog.language], null);
+            this.linksChoice = new ChoiceGroup(null, Choice.MULTIPLE);
+            this.linksChoice.insert(0, Strings.linksLabel[MobiBlog.language], null);
             this.sizeInfo = new StringItem(Strings.sizeLabel[MobiBlog.language], "");
             this.sizeChoice = new ChoiceGroup(null, Choice.EXCLUSIVE);
             // Positions 0–3 must match both the strings checked in loadFields and those written in
@@ -427,17 +428,17 @@ public final class SettingsForm extends List implements CommandListener {
             this.formatChoice = new ChoiceGroup(Strings.imageFormatLabel[MobiBlog.language], Choice.EXCLUSIVE);
             this.formatChoice.insert(0, "JPEG " + Strings.defaultMark[MobiBlog.language], null);
             this.formatChoice.insert(1, "PNG", null);
-            this.previewCommand = new Command(Strings.fetchBlogsLabel[MobiBlog.language], Command.SCREEN, 2);
+            this.fetchBlogsCommand = new Command(Strings.fetchBlogsLabel[MobiBlog.language], Command.SCREEN, 2);
             // add menu items
             this.addCommand(SettingsForm.getMenuCommand(owner));
             this.addCommand(SettingsForm.getSaveCommand(owner));
-            this.addCommand(previewCommand);
+            this.addCommand(fetchBlogsCommand);
             // add elements
             this.append(userField);
             this.append(passwordField);
             this.append(blogField);
-            this.append(resizeChoice);
-            this.append(qualityChoice);
+            this.append(publishChoice);
+            this.append(linksChoice);
             this.append(sizeInfo);
             this.append(sizeChoice);
             this.append(formatChoice);
@@ -456,7 +457,7 @@ public final class SettingsForm extends List implements CommandListener {
             } catch (NullPointerException e) {
                 checked = false;
             }
-            this.resizeChoice.setSelectedIndex(0, checked);
+            this.publishChoice.setSelectedIndex(0, checked);
             checked = false;
             try {
                 if (SettingsForm.getApp(owner).settingsStore.getSetting(5).equals("true")) {
@@ -465,7 +466,7 @@ public final class SettingsForm extends List implements CommandListener {
             } catch (NullPointerException e) {
                 checked = false;
             }
-            this.qualityChoice.setSelectedIndex(0, checked);
+            this.linksChoice.setSelectedIndex(0, checked);
             String resize;
             try {
                 resize = SettingsForm.getApp(owner).settingsStore.getSetting(7);
@@ -501,8 +502,8 @@ public final class SettingsForm extends List implements CommandListener {
             SettingsForm.getApp(owner).settingsStore.putSetting(1, this.userField.getString());
             SettingsForm.getApp(owner).settingsStore.putSetting(2, this.passwordField.getString());
             SettingsForm.getApp(owner).settingsStore.putSetting(3, this.blogField.getString());
-            SettingsForm.getApp(owner).settingsStore.putSetting(4, String.valueOf(this.resizeChoice.isSelected(0)));
-            SettingsForm.getApp(owner).settingsStore.putSetting(5, String.valueOf(this.qualityChoice.isSelected(0)));
+            SettingsForm.getApp(owner).settingsStore.putSetting(4, String.valueOf(this.publishChoice.isSelected(0)));
+            SettingsForm.getApp(owner).settingsStore.putSetting(5, String.valueOf(this.linksChoice.isSelected(0)));
             // Size is stored as a query fragment, for example position 2 becomes
             // "width=320&height=240".
             switch (this.sizeChoice.getSelectedIndex()) {
@@ -528,7 +529,7 @@ public final class SettingsForm extends List implements CommandListener {
         }
 
         /**
-         * The remaining command is previewCommand. It saves before switching to the category form,
+         * The remaining command is fetchBlogsCommand. It saves before switching to the category form,
          * and that form later returns here without a reload.
          */
         public final void commandAction(Command c, Displayable s) {
