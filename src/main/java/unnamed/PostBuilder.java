@@ -39,7 +39,7 @@ public class PostBuilder {
         this.blogId = app.settingsStore.getSetting(3);
         this.userName = app.settingsStore.getSetting(1);
         this.password = app.settingsStore.getSetting(2);
-        this.baseUrl = new String(new StringBuffer("http://").append(app.settingsStore.getSetting(11)).append(":").append(app.settingsStore.getSetting(12)).append(app.settingsStore.getSetting(13)).toString());
+        this.baseUrl = new StringBuffer("http://").append(app.settingsStore.getSetting(11)).append(":").append(app.settingsStore.getSetting(12)).append(app.settingsStore.getSetting(13)).toString();
         // Unlike the settings forms, this has no null guard, so key 4 must hold a string here.
         if (app.settingsStore.getSetting(4).equals("true")) {
             this.publish = true;

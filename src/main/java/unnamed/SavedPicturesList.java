@@ -97,8 +97,7 @@ ResultListener {
         else if (cmd == deleteCommand) {
             // With setting 26 "true", deletion waits for confirmation in onResult; otherwise the
             // selected entry is deleted at once.
-            final String setting26 = blog.settingsStore.getSetting(26);
-            if (setting26.equals("true")) {
+            if (blog.settingsStore.getSetting(26).equals("true")) {
                 deleteConfirm = new MessageForm(blog.display,
                     Strings.deletePictureTitle[MobiBlog.language],
                     Strings.deletePictureText[MobiBlog.language]);
