@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Displayable;
 
 /**
  * Helper class to upload media files and to add/edit postings.
- * The MetaWeblogRequest class uses an instance of Transport to handle posts
+ * The MetaWeblogRequest class uses the PostConnectionForm to handle posts
  * and uploads to a given blog
  * 
  */

@@ -175,7 +175,7 @@ public final class SettingsStore extends RecordStoreWrapper {
         // One buffer is reused for every setting. Each block flushes before toByteArray and resets
         // afterwards so the next record does not carry the previous bytes.
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        final int defaultCameraQuality = 6;
+        final int defaultBlogId = 6;
         final String defaultCameraEncoding = "jpeg";
         final String defaultCameraResolution = "width=160&height=120";
 
@@ -196,7 +196,7 @@ public final class SettingsStore extends RecordStoreWrapper {
             baos.reset();
 
             out.writeInt(3);
-            out.writeUTF(String.valueOf(defaultCameraQuality));
+            out.writeUTF(String.valueOf(defaultBlogId));
             out.flush();
             updateRecord(3, baos.toByteArray());
             baos.reset();

@@ -401,7 +401,7 @@ public final class XmlRpcRequest extends PostBuilder
 
     /**
      * Parses a server response from the Blogger API call
-     * into a Vector of BlogInfo objects, stored in app.blogs.list.
+     * into a Vector of BlogInfo objects, stored in app.settingsForm.categories.
      */
     
     private FlaggedText parseBlogList(String xml)
@@ -485,7 +485,7 @@ public final class XmlRpcRequest extends PostBuilder
             ((BlogInfo)(blogs.elementAt(i))).id = token;
         }
         
-        // app.blogs.list is replaced only after both passes complete.
+        // app.settingsForm.categories is replaced only after both passes complete.
         app.settingsForm.categories = blogs;
         
 		lastError = "success";
